@@ -1,0 +1,5 @@
+package com.taldenix.qiming.callback;
+
+public interface LazyLoadable {
+    void lazyLoad();
+}

@@ -1,0 +1,23 @@
+package com.taldenix.qiming.common;
+
+import com.google.gson.Gson;
+
+public class GsonUtil {
+
+    private static Gson gson = new Gson();
+
+    public static Gson getGson() {
+        return gson;
+    }
+
+    public static <T> T fromJson(String json , Class<T> clazz)
+    {
+        try {
+            T t = gson.fromJson(json,clazz);
+            return t;
+        }catch (Exception e)
+        {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.taldenix.qiming.model;
+
+import com.google.gson.a.c;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class HaoTingModel implements Serializable{
+
+    @c(a = "hao_ting")
+    private HaoTingBean haoTing;
+
+    public HaoTingBean getHaoTing() {
+        return haoTing;
+    }
+
+    public void setHaoTing(HaoTingBean haoTing) {
+        this.haoTing = haoTing;
+    }
+
+    public static class HaoTingBean {
+        /**
+         * Gson leaves these null when the key is absent. list is nested: each element is itself a
+         * list of ZiModel.
+         */
+        private List<List<ZiModel>> list;
+        private List<ZiModel> surname;
+
+        public List<List<ZiModel>> getList() {
+            return list;
+        }
+
+        public List<ZiModel> getSurname() {
+            return surname;
+        }
+
+        public void setList(List<List<ZiModel>> list) {
+            this.list = list;
+        }
+
+        public void setSurname(List<ZiModel> surname) {
+            this.surname = surname;
+        }
+    }
+}

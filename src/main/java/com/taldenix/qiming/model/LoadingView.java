@@ -1,0 +1,62 @@
+package com.taldenix.qiming.model;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.taldenix.qiming.R;
+import com.victor.loading.newton.NewtonCradleLoading;
+
+public class LoadingView {
+
+    private NewtonCradleLoading mNewtonCradleLoading;
+    private View contentView;
+    private Button reloadBtn;
+    private View errorRootView;
+
+    /**
+     * errorRootView and reloadBtn are used without null checks, so the layout must contain them.
+     * content_view may be absent.
+     */
+    public LoadingView(View rootView) {
+        this.mNewtonCradleLoading = (NewtonCradleLoading) rootView.findViewById(R.id.qm_loading);
+        this.contentView = rootView.findViewById(R.id.content_view);
+        this.reloadBtn = (Button) rootView.findViewById(R.id.qm_reload);
+        this.errorRootView = rootView.findViewById(R.id.error_view);
+    }
+
+    public void setLoadinGone() {
+        if (mNewtonCradleLoading.c()) {
+            mNewtonCradleLoading.b();
+        }
+        errorRootView.setVisibility(View.GONE);
+        if (contentView != null) {
+            contentView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setLoadingVisible() {
+        if (mNewtonCradleLoading != null && mNewtonCradleLoading.c()) {
+            mNewtonCradleLoading.b();
+        }
+        if (contentView != null) {
+            contentView.setVisibility(View.GONE);
+        }
+        errorRootView.setVisibility(View.VISIBLE);
+        reloadBtn.setVisibility(View.GONE);
+        mNewtonCradleLoading.setVisibility(View.VISIBLE);
+        mNewtonCradleLoading.a();
+    }
+
+    /**
+     * This does not change errorRootView's visibility; it stays as the last call left it.
+     */
+    public void setReloadBtnVisible(View.OnClickListener onClickListener) {
+        if (contentView != null) {
+            contentView.setVisibility(View.GONE);
+        }
+        mNewtonCradleLoading.b();
+        mNewtonCradleLoading.setVisibility(View.GONE);
+        reloadBtn.setVisibility(View.VISIBLE);
+        reloadBtn.setOnClickListener(onClickListener);
+    }
+}
