@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -53,38 +53,38 @@ public class MainActivity extends BaseActivity {
     }
 
     private void selectTab(int index) {
-        p fragmentTransaction =
-                getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction =
+                getSupportFragmentManager().beginTransaction();
         TabInfo newTab = tabs.get(index);
         if (currentTab == newTab) {
             return;
         }
         if (currentTab != null) {
-            fragmentTransaction.b(currentTab.fragment);
+            fragmentTransaction.hide(currentTab.fragment);
         }
         if (newTab.fragment == null) {
             try {
                 newTab.fragment = Fragment.instantiate(this,
                         newTab.fragmentClass.getName(),
                         newTab.arguments);
-                fragmentTransaction.a(
+                fragmentTransaction.add(
                         R.id.qm_content_view, newTab.fragment, newTab.fragmentClass.getName());
             } catch (Exception e) {
                 LogUtils.error(e.getMessage());
             }
         } else {
-            fragmentTransaction.c(newTab.fragment);
+            fragmentTransaction.show(newTab.fragment);
         }
 
-        fragmentTransaction.d();
+        fragmentTransaction.commitAllowingStateLoss();
         currentTab = newTab;
     }
 
     private void restoreFragments() {
         for (int i = 0; i < this.tabs.size(); i++) {
-            Fragment fragment = getSupportFragmentManager().a(this.tabs.get(i).fragmentClass.getName());
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(this.tabs.get(i).fragmentClass.getName());
             if (fragment != null) {
-                getSupportFragmentManager().a().a(fragment).c();
+                getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
         }
     }
@@ -190,6 +190,10 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        setFullscreen();
+    }
+
+    public void refreshView() {
         setFullscreen();
     }
 

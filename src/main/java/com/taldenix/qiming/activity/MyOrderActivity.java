@@ -71,7 +71,7 @@ public class MyOrderActivity extends BaseActivity {
         addPage(UnPayOrderFragment.class, extras, fragmentTag(orderViewPager.getId(), 0));
         addPage(PaidOrderFragment.class, extras, fragmentTag(orderViewPager.getId(), 1));
         orderViewPager.setAdapter(pagerAdapter);
-        orderViewPager.a((ViewPager.OnPageChangeListener) pagerAdapter);
+        orderViewPager.addOnPageChangeListener((ViewPager.OnPageChangeListener) pagerAdapter);
         orderViewPager.setCurrentItem(0);
     }
 

@@ -83,7 +83,7 @@ public class QimingActivity extends BaseActivity {
         addPage(WangYunFragment.class, extras, fragmentTag(viewPager.getId(), 3));
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(4);
-        viewPager.a((ViewPager.OnPageChangeListener) pagerAdapter);
+        viewPager.addOnPageChangeListener((ViewPager.OnPageChangeListener) pagerAdapter);
         int index = 0;
         if (extras != null) {
             index = extras.getInt("qm_tab_index", 0);

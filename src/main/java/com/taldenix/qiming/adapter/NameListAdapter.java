@@ -65,9 +65,9 @@ public class NameListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 CollectData collectData = items.get(position);
-                List<ZiModel> ziList = GsonUtil.getGson().a(collectData.getNameData(),
-                        new com.google.gson.b.a_2<List<ZiModel>>() {
-                        }.b());
+                List<ZiModel> ziList = GsonUtil.getGson().fromJson(collectData.getNameData(),
+                        new com.google.gson.reflect.TypeToken<List<ZiModel>>() {
+                        }.getType());
                 String name = "";
                 for (int i = 0; i < ziList.size(); i++) {
                     ZiModel zi = ziList.get(i);
@@ -92,12 +92,12 @@ public class NameListAdapter extends BaseAdapter {
         public void bind(int position) {
             CollectData collectData = items.get(position);
             List<ZiModel> ziList = new ArrayList<>();
-            List<ZiModel> sur = GsonUtil.getGson().a(collectData.getSurNamedata(),
-                    new com.google.gson.b.a_2<List<ZiModel>>() {
-                    }.b());
-            List<ZiModel> name = GsonUtil.getGson().a(collectData.getNameData(),
-                    new com.google.gson.b.a_2<List<ZiModel>>() {
-                    }.b());
+            List<ZiModel> sur = GsonUtil.getGson().fromJson(collectData.getSurNamedata(),
+                    new com.google.gson.reflect.TypeToken<List<ZiModel>>() {
+                    }.getType());
+            List<ZiModel> name = GsonUtil.getGson().fromJson(collectData.getNameData(),
+                    new com.google.gson.reflect.TypeToken<List<ZiModel>>() {
+                    }.getType());
             ziList.addAll(sur);
             ziList.addAll(name);
             for (int i = 0; i < ziList.size(); i++) {

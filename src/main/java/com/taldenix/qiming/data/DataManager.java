@@ -66,7 +66,7 @@ public class DataManager {
         if (cacheData == null) return false;
         if (TextUtils.isEmpty(cacheData.getData())) return false;
 
-        return System.currentTimeMillis() - cacheData.getCreateAt() <= cacheExpireSeconds;
+        return System.currentTimeMillis() - cacheData.getCreateAt() <= cacheExpireSeconds * 1000L;
     }
 
     public void getQiMing(InputDataModel inputData, ResultCallback callback) {

@@ -298,7 +298,7 @@ public class ZiXuanFragment extends BaseFragment implements View.OnClickListener
 
         Bundle arguments = getArguments();
 
-        if (arguments != null && arguments.getInt("", 0) == 1) {
+        if (arguments != null && arguments.getInt("qm_tab_index", 0) == 1) {
             fetchZiXuan();
         }
     }

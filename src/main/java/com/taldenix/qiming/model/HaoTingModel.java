@@ -1,13 +1,13 @@
 package com.taldenix.qiming.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
 
 public class HaoTingModel implements Serializable{
 
-    @c(a = "hao_ting")
+    @SerializedName("hao_ting")
     private HaoTingBean haoTing;
 
     public HaoTingBean getHaoTing() {

@@ -1,6 +1,6 @@
 package com.taldenix.qiming.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,9 +10,9 @@ public class JieMingModel implements Serializable {
      * The list and object fields stay null when the response lacks their key, so check them before
      * iterating.
      */
-    @c(a = "name_info")
+    @SerializedName("name_info")
     private List<ZiModel> nameInfo;
-    @c(a = "names_info")
+    @SerializedName("names_info")
     private List<ZiModel> namesInfo;
     /**
      * ping_feng and self carry no annotation, so Gson matches them by field name. Renaming either
@@ -23,11 +23,11 @@ public class JieMingModel implements Serializable {
      * This reuses BaZiModel's SelfBean type rather than a type of its own.
      */
     private BaZiModel.SelfBean self;
-    @c(a = "sheng_xiao_xi_ji")
+    @SerializedName("sheng_xiao_xi_ji")
     private ShengXiaoXiJiBean shengXiaoXiJi;
-    @c(a = "surname_info")
+    @SerializedName("surname_info")
     private List<ZiModel> surNameInfo;
-    @c(a = "zi_yi_jie_shi")
+    @SerializedName("zi_yi_jie_shi")
     private List<String> ziYiJieShi;
 
     public List<ZiModel> getNameInfo() {
@@ -87,18 +87,18 @@ public class JieMingModel implements Serializable {
     }
 
     public static class PingFengBean {
-        @c(a = "pin_yu")
+        @SerializedName("pin_yu")
         private String pinYu;
         /**
          * Primitive scores stay 0 when their key is absent, so a missing score and a real 0 look
          * the same.
          */
         private int score;
-        @c(a = "sheng_xiao_score")
+        @SerializedName("sheng_xiao_score")
         private int shengXiaoScore;
-        @c(a = "yong_shen_score")
+        @SerializedName("yong_shen_score")
         private int yongShenScore;
-        @c(a = "zi_yi_score")
+        @SerializedName("zi_yi_score")
         private int ziYiScore;
 
         public String getPinYu() {
@@ -144,10 +144,10 @@ public class JieMingModel implements Serializable {
 
     public static class ShengXiaoXiJiBean {
 
-        @c(a = "xi_ji_info")
+        @SerializedName("xi_ji_info")
         private List<String> xiJiInfo;
 
-        @c(a = "zi_xi_ji")
+        @SerializedName("zi_xi_ji")
         private List<String> ziXiJi;
 
         public List<String> getXiJiInfo() {

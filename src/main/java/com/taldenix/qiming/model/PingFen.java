@@ -76,10 +76,10 @@ public class PingFen {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        builder.a(R.string.ping_fen_title);
-        builder.b(R.string.ping_fen_msg);
+        builder.setTitle(R.string.ping_fen_title);
+        builder.setMessage(R.string.ping_fen_msg);
 
-        builder.b(R.string.ping_fen_tu_cao, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.ping_fen_tu_cao, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -88,14 +88,14 @@ public class PingFen {
                 dialog.dismiss();
             }
         });
-        builder.a(R.string.ping_fen_hao_pin, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ping_fen_hao_pin, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
                 goMarket();
             }
         });
-        mAlertDialog = builder.b();
+        mAlertDialog = builder.create();
 
         mAlertDialog.show();
     }

@@ -80,7 +80,7 @@ public class SanShiPay implements PayCallback {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.show(mActivity, ResourceUtil.getResString(mActivity, R.string.qm_remote_fail_tip));
+                        ToastUtil.show(mActivity, ResourceUtil.getString2(mActivity, R.string.qm_remote_fail_tip));
                     }
                 });
 
