@@ -47,7 +47,7 @@ public class CollectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collect);
-        StatusBarUtil.setColor(this, R.color.colorGray);
+        StatusBarUtil.setStatusBarColor(this, R.color.colorGray);
 
         initToolbar();
 

@@ -228,7 +228,7 @@ public class JieMingActivity extends BaseActivity {
 
         AnalyticsEvents.trackUnlockOpen(this);
 
-        StatusBarUtil.setColor(this, R.color.colorGray);
+        StatusBarUtil.setStatusBarColor(this, R.color.colorGray);
 
         setContentView(R.layout.activity_jieming);
         initToolbar();

@@ -164,7 +164,7 @@ public class PayWebViewActivity extends BaseActivity implements PayCallback {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast(PayWebViewActivity.this, ResourceUtil.getString2(PayWebViewActivity.this, R.string.qm_remote_fail_tip));
+                        ToastUtil.show(PayWebViewActivity.this, ResourceUtil.getString2(PayWebViewActivity.this, R.string.qm_remote_fail_tip));
                     }
                 });
             }
@@ -347,7 +347,7 @@ public class PayWebViewActivity extends BaseActivity implements PayCallback {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showToast(PayWebViewActivity.this, ResourceUtil.getString2(PayWebViewActivity.this, R.string.pay_cancel_tip));
+                ToastUtil.show(PayWebViewActivity.this, ResourceUtil.getString2(PayWebViewActivity.this, R.string.pay_cancel_tip));
             }
         });
     }
@@ -357,7 +357,7 @@ public class PayWebViewActivity extends BaseActivity implements PayCallback {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showToast(PayWebViewActivity.this, ResourceUtil.getString2(PayWebViewActivity.this, R.string.pay_fail_tip));
+                ToastUtil.show(PayWebViewActivity.this, ResourceUtil.getString2(PayWebViewActivity.this, R.string.pay_fail_tip));
             }
         });
     }

@@ -181,7 +181,7 @@ public class WangYunAdapter extends BaseAdapter implements View.OnClickListener 
                 BabyNameDatabase.getInstance(context)
                         .saveCollect(inputData, surname, wangYunLists.get(position), InputDataModel.CATEGORY_WANG_YUN);
 
-                ToastUtil.showCollected(context);
+                ToastUtil.show(context);
             }
         }
     }

@@ -76,6 +76,8 @@ public class ApiClient {
                 .cache(cache).build();
 
         this.context = context;
+        // the server's address is a setting of the manifest
+        baseUrl = apiHost = ChineseChecker.getMetaData(context, "API_HOST");
     }
 
     public Interceptor cacheInterceptor = new Interceptor() {
