@@ -1,0 +1,50 @@
+package com.taldenix.qiming;
+
+import android.os.Looper;
+
+import com.taldenix.qiming.data.BabyNameDatabase;
+import com.taldenix.qiming.data.DataManager;
+import com.taldenix.qiming.network.ApiClient;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import server.NamingServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: the naming server stand-in on the manifest's port, and waiting. */
+public final class TestSupport {
+
+    private static NamingServer server;
+
+    private TestSupport() {
+    }
+
+    /** Starts the server once, and forgets the app's singletons, which hold the last test's database. */
+    public static synchronized NamingServer setUp() throws Exception {
+        if (server == null) {
+            server = NamingServer.start(18360);
+        }
+        for (Class<?> type : new Class<?>[]{ApiClient.class, DataManager.class, BabyNameDatabase.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds: answers come from OkHttp's threads. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
