@@ -1,20 +1,23 @@
 package com.taldenix.qiming;
 
+import android.net.Uri;
 import android.os.Looper;
 
+import com.taldenix.qiming.common.ChineseChecker;
 import com.taldenix.qiming.data.BabyNameDatabase;
 import com.taldenix.qiming.data.DataManager;
 import com.taldenix.qiming.network.ApiClient;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 import server.NamingServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests share: the naming server stand-in on the manifest's port, and waiting. */
+/** What the tests share: the naming server stand-in on the port the manifest's API_HOST names, and waiting. */
 public final class TestSupport {
 
     private static NamingServer server;
@@ -25,7 +28,8 @@ public final class TestSupport {
     /** Starts the server once, and forgets the app's singletons, which hold the last test's database. */
     public static synchronized NamingServer setUp() throws Exception {
         if (server == null) {
-            server = NamingServer.start(18360);
+            String host = ChineseChecker.getMetaData(RuntimeEnvironment.getApplication(), "API_HOST");
+            server = NamingServer.start(Uri.parse(host).getPort());
         }
         for (Class<?> type : new Class<?>[]{ApiClient.class, DataManager.class, BabyNameDatabase.class}) {
             Field field = type.getDeclaredField("instance");
