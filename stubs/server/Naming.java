@@ -35,7 +35,7 @@ final class Naming {
             + "晨chén火11清晨 明míng火8光明 昊hào火8广阔 晖huī火13阳光 彤tóng火7红润 丹dān火4赤诚 旭xù火6旭日 "
             + "昕xīn火8黎明 晓xiǎo火16破晓 晴qíng火12晴朗 辉huī火15光辉 志zhì火7志向 智zhì火12智慧 丽lì火19美丽 "
             + "宁níng火14安宁 烨yè火16光盛 昭zhāo火9彰明 坤kūn土8大地 城chéng土10城池 峰fēng土10山峰 岩yán土8坚毅 "
-            + "宇yǔ土6胸怀 安ān土6平安 佳jiā土8美好 恩ēn土10恩惠 怡yí土9和悦 悦yuè土11喜悦 毅yì土15刚毅 岳yuè土8高山 "
+            + "宇yǔ土6胸怀 安ān土6平安 远yuǎn土17远大 佳jiā土8美好 恩ēn土10恩惠 怡yí土9和悦 悦yuè土11喜悦 毅yì土15刚毅 岳yuè土8高山 "
             + "坚jiān土11坚定 辰chén土7星辰 磊lěi土15磊落 伟wěi土11伟大 勇yǒng土9勇敢 轩xuān土10轩昂 鑫xīn金24兴盛 "
             + "锐ruì金15锐意 铭míng金14铭记 钰yù金13珍宝 锦jǐn金16锦绣 瑞ruì金14祥瑞 诗shī金13诗文 思sī金9思考 "
             + "书shū金10书香 成chéng金7成功 诚chéng金14诚信 舒shū金12舒展 珊shān金10珊瑚 静jìng金16宁静 "
@@ -275,9 +275,9 @@ final class Naming {
     /**
      * Suggestions (ZiXuanModel, HaoTingModel, WangYunModel): given names of one or two table
      * characters of the favourable elements (yong and xi; wang_yun yong only), none a surname
-     * character, each character in at most two names. zi_xuan ranks by the luck of 人格, 地格 and
-     * 总格, then sound, and deals the ranking out as da_ji, xiao_ji, yi_ban; hao_ting ranks by
-     * sound first.
+     * character, each character in at most two names of a list. zi_xuan ranks by the luck of
+     * 人格, 地格 and 总格, then sound, and deals the ranking out as da_ji, xiao_ji, yi_ban;
+     * hao_ting ranks by sound first.
      */
     static Map<String, Object> names(String surname, String birthday, String type, String category) {
         List<Zi> sur = chars(surname);
@@ -286,20 +286,19 @@ final class Naming {
             throw new IllegalArgumentException("name_type: " + type);
         }
         boolean two = "double".equals(type);
-        Map<String, Integer> used = new HashMap<>();
         if ("zixuan".equals(category)) {
             List<List<Zi>> ranked = ranked(sur, c.el(0) + c.el(1), two, false);
             Iterator<List<Zi>> it = ranked.iterator();
             int n = Math.min(20, Math.max(1, ranked.size() / 3));
-            return m("zi_xuan", m("surname", zis(sur), "da_ji", take(it, n, used), "xiao_ji", take(it, n, used),
-                    "yi_ban", take(it, n, used)));
+            return m("zi_xuan", m("surname", zis(sur), "da_ji", take(it, n), "xiao_ji", take(it, n),
+                    "yi_ban", take(it, n)));
         }
         boolean haoTing = "haoting".equals(category);
         if (!haoTing && !"wangyun".equals(category)) {
             throw new IllegalArgumentException("category: " + category);
         }
         Iterator<List<Zi>> it = ranked(sur, haoTing ? c.el(0) + c.el(1) : c.el(0), two, haoTing).iterator();
-        return m(haoTing ? "hao_ting" : "wang_yun", m("surname", zis(sur), "list", take(it, 20, used)));
+        return m(haoTing ? "hao_ting" : "wang_yun", m("surname", zis(sur), "list", take(it, 20)));
     }
 
     private static List<List<Zi>> ranked(final List<Zi> sur, String els, boolean two, final boolean bySound) {
@@ -335,8 +334,9 @@ final class Naming {
         return bySound ? sound * 10 + luck : luck * 1000 + sound;
     }
 
-    private static List<List<Map<String, Object>>> take(Iterator<List<Zi>> it, int n, Map<String, Integer> used) {
+    private static List<List<Map<String, Object>>> take(Iterator<List<Zi>> it, int n) {
         List<List<Map<String, Object>>> out = new ArrayList<>();
+        Map<String, Integer> used = new HashMap<>();
         while (out.size() < n && it.hasNext()) {
             List<Zi> name = it.next();
             boolean free = true;

@@ -52,7 +52,7 @@ public class CollectActivity extends BaseActivity {
         initToolbar();
 
         this.listView = findViewById(R.id.collect_list_view);
-        this.adapter = new NameListAdapter(getApplicationContext());
+        this.adapter = new NameListAdapter(this);
         listView.setAdapter(adapter);
 
         // The database read runs off the main thread; the result is passed back through the

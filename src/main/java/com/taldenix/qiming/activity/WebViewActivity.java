@@ -16,7 +16,6 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.taldenix.qiming.R;
-import com.taldenix.qiming.network.ApiClient;
 import com.taldenix.qiming.common.StatusBarUtil;
 
 public class WebViewActivity extends BaseActivity {
@@ -54,8 +53,7 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
 
 
-        String defaultUrl = ApiClient.defaultUrl;
-        webView.loadUrl(defaultUrl);
+        webView.loadUrl(url);
 
     }
 

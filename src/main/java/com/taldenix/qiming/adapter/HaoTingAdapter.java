@@ -95,7 +95,7 @@ public class HaoTingAdapter extends BaseAdapter implements View.OnClickListener 
             try {
                 temp = SerializationUtil.deepCopy(inputData);
                 temp.setName(name);
-                IntentNavigator.startJieMing(context, temp);
+                IntentNavigator.startJieMing(activity, temp);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {

@@ -153,7 +153,7 @@ public class WangYunAdapter extends BaseAdapter implements View.OnClickListener 
                 // 必须对inputData深拷贝之后再修改
                 InputDataModel input = SerializationUtil.deepCopy(inputData);
                 input.setName(name);
-                IntentNavigator.startJieMing(context, input);
+                IntentNavigator.startJieMing(activity, input);
             } catch (IOException e) {
                 // If the copy fails, the error is only logged and no navigation happens.
                 e.printStackTrace();

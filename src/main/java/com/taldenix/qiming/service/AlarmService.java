@@ -87,7 +87,7 @@ public class AlarmService extends Service {
                 // one.
                 PendingIntent pendingIntentAlarm = PendingIntent.getActivities(getApplicationContext(),
                         0, buildRestartIntents(getApplicationContext(), orderData),
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
                 notificationHelper.showNotification(getString(R.string.notify_tips_title),
                         content, pendingIntentAlarm);
