@@ -14,13 +14,25 @@ import com.taldenix.qiming.common.PrefsHelper;
 import com.taldenix.qiming.data.BabyNameDatabase;
 import com.taldenix.qiming.model.InputDataModel;
 
+import com.taldenix.qiming.network.ApiClient;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import static com.taldenix.qiming.NamingScreenTest.input;
 import static com.taldenix.qiming.NamingScreenTest.paid;
@@ -41,11 +53,15 @@ public class AnalysisScreenTest {
         TestSupport.setUp();
     }
 
-    static JieMingActivity open(InputDataModel input) {
+    static ActivityController<JieMingActivity> start(InputDataModel input) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JieMingActivity.class);
         intent.putExtra(InputDataModel.KEY, input);
         intent.putExtra("source", "jieming");
-        return Robolectric.buildActivity(JieMingActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(JieMingActivity.class, intent).setup();
+    }
+
+    static JieMingActivity open(InputDataModel input) {
+        return start(input).get();
     }
 
     static View page(JieMingActivity activity, int index) {
@@ -99,6 +115,42 @@ public class AnalysisScreenTest {
         scrollToBottom(page);
         Dialog rating = ShadowDialog.getLatestDialog();
         assertTrue(rating.isShowing());
+    }
+
+    @Test
+    public void answersThatComeAfterTheScreenWasLeftAreDropped() throws Exception {
+        for (final boolean answered : new boolean[]{true, false}) {
+            // the requests are held until the user has left the screen
+            final CountDownLatch held = new CountDownLatch(1);
+            ApiClient api = ApiClient.getInstance(RuntimeEnvironment.getApplication());
+            Field field = ApiClient.class.getDeclaredField("client");
+            field.setAccessible(true);
+            final OkHttpClient client = ((OkHttpClient) field.get(api)).newBuilder().addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    try {
+                        held.await();
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                    if (!answered) {
+                        throw new IOException("no answer");
+                    }
+                    return chain.proceed(chain.request());
+                }
+            }).build();
+            field.set(api, client);
+            start(input("王", "嘉怡")).pause().stop().destroy();
+            held.countDown();
+            TestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return client.dispatcher().runningCallsCount() == 0;
+                }
+            });
+            Thread.sleep(100);
+        }
+        assertEquals(0, TestSupport.crashes.size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.taldenix.qiming;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -108,6 +109,15 @@ public class NamingScreenTest {
         };
     }
 
+    /** Detaches and attaches the tab's fragment, as a pager does when it drops a page's view and makes it again. */
+    static View remake(QimingActivity activity, int index) {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentByTag("android:switcher:" + R.id.qm_view_pager + ":" + index);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        return fragment.getView();
+    }
+
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -203,6 +213,8 @@ public class NamingScreenTest {
         groups.performItemClick(null, 0, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(names.getAdapter().getCount() > 0);
+        names = remake(activity, 1).findViewById(R.id.zx_pinned_list_view);
+        assertTrue(names.getAdapter().getCount() > 0);
     }
 
     static Intent started(QimingActivity activity) {
@@ -248,6 +260,8 @@ public class NamingScreenTest {
         assertAnalysis(started(activity), name, null);
         list.performItemClick(row, 0, 0);
         assertAnalysis(started(activity), name, null);
+        list = remake(activity, 2).findViewById(R.id.hao_ting_list_view);
+        assertTrue(list.getAdapter().getCount() > 0);
     }
 
     @Test
@@ -269,5 +283,7 @@ public class NamingScreenTest {
         assertEquals(InputDataModel.CATEGORY_WANG_YUN, BabyNameDatabase.getInstance(activity).getCollects().get(0).getType());
         row.findViewById(R.id.qm_zx_explain_tv).performClick();
         assertNotNull(started(activity).getSerializableExtra(InputDataModel.KEY));
+        list = remake(activity, 3).findViewById(R.id.qm_wang_yun_list_view);
+        assertTrue(list.getAdapter().getCount() > 0);
     }
 }

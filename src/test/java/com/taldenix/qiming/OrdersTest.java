@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,9 +101,14 @@ public class OrdersTest {
     @Test
     public void favouritesAreListedAndOpenTheAnalysis() throws Exception {
         db.saveCollect(input("zixuan"), Arrays.asList(zi("1", "李")), Arrays.asList(zi("2", "思"), zi("3", "远")), "zixuan");
+        db.saveCollect(input("zixuan"), Arrays.asList(zi("1", "李")), Arrays.asList(zi("4", "明")), "zixuan");
         CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
-        View row = row((ListView) collect.findViewById(R.id.collect_list_view));
+        ListView list = collect.findViewById(R.id.collect_list_view);
+        View row = row(list);
         assertEquals("李", ((TextView) row.findViewById(R.id.zi_han_zi_tv)).getText().toString());
+        // the row of the three-character name, reused for the two-character one, hides its third slot
+        View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(View.GONE, ((LinearLayout) reused.findViewById(R.id.name_container)).getChildAt(2).getVisibility());
 
         row.findViewById(R.id.qm_zx_explain_tv).performClick();
         Intent intent = shadowOf(collect).getNextStartedActivity();

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,8 +156,8 @@ public class PayTest {
         page.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals(String.format(page.getString(R.string.pay_quit_message), page.getString(R.string.qm_tab_zi_xuan)),
-                shadowOf(dialog).getMessage().toString());
+        String message = String.format(page.getString(R.string.pay_quit_message), page.getString(R.string.qm_tab_zi_xuan));
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(page.isFinishing());
@@ -165,6 +166,13 @@ public class PayTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
+
+        // the question keeps its text when the page is made again, as on turning the phone
+        ActivityController<PayWebViewActivity> again = Robolectric.buildActivity(PayWebViewActivity.class, page.getIntent()).setup();
+        again.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        again.recreate();
+        assertEquals(message, shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
     }
 
     @Test
@@ -177,6 +185,22 @@ public class PayTest {
         weChatAnswers(activity);
         assertTrue(activity.isFinishing());
         assertEquals(1, orders("paid").size());
+
+        // the screen is left before the order is made: the order is kept and no payment starts
+        Activity left = Robolectric.buildActivity(Activity.class).setup().get();
+        pay = new SanShiPay();
+        pay.onCreate(left);
+        pay.createOrder(input(InputDataModel.CATEGORY_WANG_YUN), "", "wechat_app");
+        pay.onDestroy();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return orders("created").size() == 1;
+            }
+        });
+        Thread.sleep(300);
+        assertEquals(0, TestSupport.crashes.size());
+        assertNull(shadowOf(left).peekNextStartedActivity());
     }
 
     @Test

@@ -46,8 +46,12 @@ public class ReminderTest {
 
     /** Saves the unpaid order "sn1" as created ageSeconds ago. */
     private void saveCreatedOrder(int ageSeconds) {
+        saveCreatedOrder("sn1", ageSeconds);
+    }
+
+    private void saveCreatedOrder(String sn, int ageSeconds) {
         OrderData order = new OrderData();
-        order.setOrderSn("sn1");
+        order.setOrderSn(sn);
         order.setStatus("created");
         order.setCreatedAt(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 .format(new Date(System.currentTimeMillis() - ageSeconds * 1000L)));
@@ -103,5 +107,11 @@ public class ReminderTest {
         tick.run();
         tick.run();
         assertEquals(1, notifications.size());
+
+        // an older order in the window is reminded while a newer one is still too young
+        saveCreatedOrder("sn2", 90);
+        saveCreatedOrder("sn3", 10);
+        tick.run();
+        assertEquals(2, notifications.size());
     }
 }

@@ -18,9 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Callable;
+
 import static com.taldenix.qiming.NamingScreenTest.input;
 import static com.taldenix.qiming.NamingScreenTest.paid;
 import static com.taldenix.qiming.NamingScreenTest.shown;
+import static com.taldenix.qiming.NamingScreenTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +49,18 @@ public class RulesTest {
         TestSupport.waitFor(shown(baZi, R.id.qm_reload));
 
         JieMingActivity analysis = AnalysisScreenTest.open(input("王", "龘"));
-        TestSupport.waitFor(shown(AnalysisScreenTest.page(analysis, 0), R.id.qm_reload));
+        final View chart = AnalysisScreenTest.page(analysis, 0);
+        TestSupport.waitFor(shown(chart, R.id.qm_reload));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(chart, R.id.bz_surname_tv).endsWith("王");
+            }
+        });
+        // the reload asks again for what failed; the chart that came is not appended a second time
+        chart.findViewById(R.id.qm_reload).performClick();
+        TestSupport.waitFor(shown(chart, R.id.qm_reload));
+        assertFalse(text(chart, R.id.bz_surname_tv).endsWith("王王"));
     }
 
     @Test

@@ -9,6 +9,8 @@ import com.taldenix.qiming.data.DataManager;
 import com.taldenix.qiming.network.ApiClient;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestSupport {
 
     private static NamingServer server;
+
+    /** What crashed a background thread, such as OkHttp's, since the test began. */
+    public static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
     private TestSupport() {
     }
@@ -36,6 +41,14 @@ public final class TestSupport {
             field.setAccessible(true);
             field.set(null, null);
         }
+        crashes.clear();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                crashes.add(e);
+                e.printStackTrace();
+            }
+        });
         return server;
     }
 

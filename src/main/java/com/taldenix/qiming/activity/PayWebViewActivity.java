@@ -369,6 +369,7 @@ public class PayWebViewActivity extends BaseActivity implements PayCallback {
         orderData.setBirthday(inputData.getBirthday());
         BabyNameDatabase.getInstance(PayWebViewActivity.this).saveOrder(orderData);
         openCategoryResult();
+        setResult(RESULT_OK);
         finish();
     }
 

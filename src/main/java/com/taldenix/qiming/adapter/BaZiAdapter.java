@@ -150,8 +150,11 @@ public class BaZiAdapter extends BaseAdapter {
             // a header cell.
             textView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             // Headers in the title row (positions 0–4) get the cross background. Later headers are
-            // row labels and get the column background. Value cells keep whatever background the
-            // inflated layout gives them.
+            // row labels and get the column background. Value cells get the layout's plain white
+            // background back, which a recycled header cell has lost.
+            if (!listItem.header) {
+                layout.setBackgroundResource(R.color.white);
+            }
             if (listItem.header == true && position < 5) {
                 layout.setBackgroundResource(R.drawable.gv_item_cross);
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

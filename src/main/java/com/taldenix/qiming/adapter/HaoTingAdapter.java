@@ -141,6 +141,10 @@ public class HaoTingAdapter extends BaseAdapter implements View.OnClickListener 
                 nameTv.setText(ziList.get(i).getJianTi());
                 wxTv.setText("" + ziList.get(i).getZiTiWuXing() + "");
             }
+            // A recycled row may still show the slots of a longer name.
+            for (int i = ziList.size(); i < container.getChildCount(); i++) {
+                container.getChildAt(i).setVisibility(View.GONE);
+            }
             ziList.clear();
             boolean isAdded = activity.isFavorite(idList);
             activity.setRemarkButton(remarkView, isAdded);

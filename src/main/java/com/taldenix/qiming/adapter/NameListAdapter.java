@@ -110,6 +110,10 @@ public class NameListAdapter extends BaseAdapter {
                 nameTv.setText(ziList.get(i).getJianTi());
                 wxTv.setText("" + ziList.get(i).getZiTiWuXing() + "");
             }
+            // A recycled row may still show the slots of a longer name.
+            for (int i = ziList.size(); i < container.getChildCount(); i++) {
+                container.getChildAt(i).setVisibility(View.GONE);
+            }
             ziList.clear();
         }
     }

@@ -125,6 +125,10 @@ public class WangYunAdapter extends BaseAdapter implements View.OnClickListener 
                 hanZiView.setText(all.get(i).getJianTi());
                 wxView.setText("【" + all.get(i).getZiTiWuXing() + "】");
             }
+            // A recycled row may still show the slots of a longer name.
+            for (int i = all.size(); i < nameContainer.getChildCount(); i++) {
+                nameContainer.getChildAt(i).setVisibility(View.GONE);
+            }
             all.clear();
 
             // This key is built inline, while onClick builds it with activity.joinZiIds. Both must

@@ -112,7 +112,8 @@ public class DeviceUtil {
     public static boolean saveDeviceId(String deviceId) {
         try {
             File f = new File(DeviceUtil.deviceIdDir);
-            boolean behaved = false;
+            // An existing folder, empty or emptied, takes the new file.
+            boolean behaved = true;
             if (f.exists()) {
                 File[] files = f.listFiles();
                 int length = files.length;

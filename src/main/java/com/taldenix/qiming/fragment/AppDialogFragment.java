@@ -24,8 +24,9 @@ public class AppDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
-        builder.setTitle(title);
-        builder.setMessage(message);
+        // The texts are read back from the arguments, which outlive a rebuild of the fragment.
+        builder.setTitle(getArguments().getString("title"));
+        builder.setMessage(getArguments().getString("message"));
         // The dialog is not cancelable, so back and outside touches do not dismiss it and the user
         // must press one of the two buttons.
         builder.setCancelable(false);
@@ -41,6 +42,10 @@ public class AppDialogFragment extends DialogFragment {
     public void show(String title, String message, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener, FragmentManager fm) {
         this.title = title;
         this.message = message;
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putString("message", message);
+        setArguments(arguments);
         this.positiveListener = positiveListener;
         this.negativeListener = negativeListener;
         show(fm, "appDialogFragment");

@@ -107,14 +107,14 @@ public class BaZiFenXiFragment extends BaseFragment implements LazyLoadable {
     /**
      * Both requests are in flight at once, and each hides the loading view on its own success, so
      * the first reply hides it. A failure in either one shows the reload button, and that button
-     * calls loadData, which sends both requests again.
+     * calls loadData, which sends getXiJi again, and getBaZi unless the chart is already shown.
      */
     private void loadData() {
 
         DataManager.getInstance(getActivity().getApplicationContext()).getXiJi(inputData, source, new ResultCallback() {
             @Override
             public void onFail(String msg) {
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         getLoadingView().setReloadBtnVisible(new View.OnClickListener() {
@@ -130,8 +130,9 @@ public class BaZiFenXiFragment extends BaseFragment implements LazyLoadable {
 
             @Override
             public void onSuccessful(final boolean fromDisc, final String result) {
-                // A reply that arrives after detach is dropped before it is parsed or cached.
-                if (isDetached()) {
+                // A reply that arrives after the fragment was removed or detached is dropped before it is
+                // parsed or cached.
+                if (!isAdded()) {
                     return;
                 }
                 jieMingModel = GsonUtil.fromJson(result, JieMingModel.class);
@@ -142,7 +143,7 @@ public class BaZiFenXiFragment extends BaseFragment implements LazyLoadable {
                 }
                 // Views are only touched inside runOnUiThread, whatever thread the callback ran
                 // on.
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         getLoadingView().setLoadinGone();
@@ -155,10 +156,14 @@ public class BaZiFenXiFragment extends BaseFragment implements LazyLoadable {
             }
         });
 
+        // A chart already shown is not requested again, since fillBaZi would append it twice.
+        if (baZiModel != null) {
+            return;
+        }
         DataManager.getInstance(getActivity().getApplicationContext()).getBaZi(inputData, new ResultCallback() {
             @Override
             public void onFail(String msg) {
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         getLoadingView().setReloadBtnVisible(new View.OnClickListener() {
@@ -174,7 +179,7 @@ public class BaZiFenXiFragment extends BaseFragment implements LazyLoadable {
 
             @Override
             public void onSuccessful(final boolean fromDisc, final String result) {
-                if (isDetached()) {
+                if (!isAdded()) {
                     return;
                 }
                 // Once set, baZiModel stops both onViewCreated and lazyLoad from requesting again.
@@ -182,7 +187,7 @@ public class BaZiFenXiFragment extends BaseFragment implements LazyLoadable {
                 if (!fromDisc) {
                     saveRecord(inputData, result, Const.CACHE_API_BA_ZI);
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         getLoadingView().setLoadinGone();

@@ -122,7 +122,7 @@ public class BaZiFragment extends BaseFragment implements LazyLoadable{
         DataManager.getInstance(getActivity().getApplicationContext()).getBaZi(inputData, new ResultCallback() {
             @Override
             public void onFail(String errmsg) {
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A failed load leaves a reload button; pressing it shows the spinner
@@ -140,7 +140,7 @@ public class BaZiFragment extends BaseFragment implements LazyLoadable{
 
             @Override
             public void onSuccessful(boolean isFromCache, String json) {
-                if (isDetached()) {
+                if (!isAdded()) {
                     return;
                 }
                 // Only fresh network results are stored; a cached response is already on record.
@@ -150,7 +150,7 @@ public class BaZiFragment extends BaseFragment implements LazyLoadable{
                 // Parsing runs on the callback thread; only the finished model is handed to the UI
                 // thread.
                 baZiModel = GsonUtil.fromJson(json, BaZiModel.class);
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showBaZi(baZiModel);

@@ -1,5 +1,6 @@
 package com.taldenix.qiming.fragment;
 
+import android.app.Activity;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -231,6 +232,25 @@ public abstract class BaseFragment extends Fragment {
         icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
         btnRemark.setCompoundDrawables(null, icon, null, null);
         btnRemark.setText(isRemark ? R.string.zx_top_btn_remarked : R.string.zx_top_btn_remark);
+    }
+
+    /**
+     * Posts the action to the UI thread while this fragment still has its activity. A reply that
+     * comes after the user left the page has no activity to show it in, so it is dropped.
+     */
+    public void runOnUiThread(final Runnable action) {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() != null) {
+                    action.run();
+                }
+            }
+        });
     }
 
     /**

@@ -42,13 +42,13 @@ public class HaoTingFragment extends BaseFragment implements LazyLoadable{
 
     /**
      * Created with the fragment, so messages run on the looper of the thread that built it.
-     * Message 1 opens the unlock page; it is dropped if the fragment was detached during the
-     * delay.
+     * Message 1 opens the unlock page; it is dropped if the fragment was removed or detached
+     * during the delay.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (isDetached()) {
+            if (!isAdded()) {
                 return;
             }
             if (msg.what == 1) {
@@ -65,7 +65,7 @@ public class HaoTingFragment extends BaseFragment implements LazyLoadable{
                 .getQiMing(inputData, new ResultCallback() {
             @Override
             public void onFail(String errmsg) {
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         getLoadingView().setReloadBtnVisible(new View.OnClickListener() {
@@ -81,14 +81,14 @@ public class HaoTingFragment extends BaseFragment implements LazyLoadable{
 
             @Override
             public void onSuccessful(boolean isFromCache, String json) {
-                if (isDetached()) {
+                if (!isAdded()) {
                     return;
                 }
                 if (!isFromCache) {
                     saveRecord(inputData, json, Const.CACHE_API_QI_MING);
                 }
                 haoTingModel = GsonUtil.fromJson(json, HaoTingModel.class);
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         getLoadingView().setLoadinGone();
@@ -192,6 +192,11 @@ public class HaoTingFragment extends BaseFragment implements LazyLoadable{
         ListView listView = (ListView) view.findViewById(R.id.hao_ting_list_view);
         listView.setEmptyView(view.findViewById(android.R.id.empty));
         adapter = new HaoTingAdapter(inputData, getActivity());
+        // A view made again after the names were loaded shows them at once, since lazyLoad will not
+        // fetch them again.
+        if (haoTingModel != null) {
+            adapter.setData(haoTingModel);
+        }
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

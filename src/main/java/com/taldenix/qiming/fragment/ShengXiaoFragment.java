@@ -126,7 +126,7 @@ public class ShengXiaoFragment extends BaseFragment implements LazyLoadable {
         DataManager.getInstance(getActivity().getApplicationContext()).getXiJi(inputData, source, new ResultCallback() {
             @Override
             public void onFail(String msg) {
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         getLoadingView().setReloadBtnVisible(new View.OnClickListener() {
@@ -142,8 +142,8 @@ public class ShengXiaoFragment extends BaseFragment implements LazyLoadable {
 
             @Override
             public void onSuccessful(final boolean fromDisc, final String result) {
-                // A reply that arrives after detach is dropped uncached.
-                if (isDetached()) {
+                // A reply that arrives after the fragment was removed or detached is dropped uncached.
+                if (!isAdded()) {
                     return;
                 }
                 // Caching happens before parsing, so the raw reply is saved even if it then fails
@@ -152,7 +152,7 @@ public class ShengXiaoFragment extends BaseFragment implements LazyLoadable {
                     saveRecord(inputData, result, Const.CACHE_API_XI_JI);
                 }
                 jieMingModel = GsonUtil.fromJson(result, JieMingModel.class);
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         getLoadingView().setLoadinGone();

@@ -48,7 +48,7 @@ public class WangYunFragment extends BaseFragment implements LazyLoadable{
 
             @Override
             public void onFail(String errmsg) {
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         getLoadingView().setReloadBtnVisible(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public class WangYunFragment extends BaseFragment implements LazyLoadable{
 
             @Override
             public void onSuccessful(boolean isFromCache, String json) {
-                if (isDetached()) {
+                if (!isAdded()) {
                     return;
                 }
                 if (!isFromCache) {
@@ -73,7 +73,7 @@ public class WangYunFragment extends BaseFragment implements LazyLoadable{
                     saveRecord(inputData, json, Const.CACHE_API_QI_MING);
                 }
                 wangYunModel = GsonUtil.fromJson(json, WangYunModel.class);
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         getLoadingView().setLoadinGone();
@@ -172,6 +172,11 @@ public class WangYunFragment extends BaseFragment implements LazyLoadable{
         ListView listView = (ListView) view.findViewById(R.id.qm_wang_yun_list_view);
         listView.setEmptyView(view.findViewById(android.R.id.empty));
         adapter = new WangYunAdapter(inputData, getActivity());
+        // A view made again after the names were loaded shows them at once, since lazyLoad will not
+        // fetch them again.
+        if (wangYunModel != null) {
+            adapter.setData(wangYunModel);
+        }
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -121,7 +121,7 @@ public class XingMingFenXiFragment extends BaseFragment implements LazyLoadable 
         DataManager.getInstance(getActivity().getApplicationContext()).getJiuGong(inputData, new ResultCallback() {
             @Override
             public void onFail(String msg) {
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         getLoadingView().setReloadBtnVisible(new View.OnClickListener() {
@@ -137,15 +137,15 @@ public class XingMingFenXiFragment extends BaseFragment implements LazyLoadable 
 
             @Override
             public void onSuccessful(final boolean fromDisc, final String result) {
-                // A reply that arrives after detach is dropped uncached.
-                if (isDetached()) {
+                // A reply that arrives after the fragment was removed or detached is dropped uncached.
+                if (!isAdded()) {
                     return;
                 }
                 jiuGongModel = GsonUtil.fromJson(result, JiuGongModel.class);
                 if (!fromDisc) {
                     saveRecord(inputData, result, Const.CACHE_API_JIU_GONG);
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         getLoadingView().setLoadinGone();

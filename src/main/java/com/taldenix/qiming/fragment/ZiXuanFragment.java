@@ -86,7 +86,7 @@ public class ZiXuanFragment extends BaseFragment implements View.OnClickListener
         DataManager.getInstance(getActivity().getApplicationContext()).getQiMing(inputData, new ResultCallback() {
             @Override
             public void onFail(String message) {
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         getLoadingView().setReloadBtnVisible(new View.OnClickListener() {
@@ -102,7 +102,7 @@ public class ZiXuanFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onSuccessful(boolean isCache, String content) {
-                if(isDetached()){
+                if(!isAdded()){
                     return;
                 }
 
@@ -113,7 +113,7 @@ public class ZiXuanFragment extends BaseFragment implements View.OnClickListener
 
                 ziXuanModel = GsonUtil.fromJson(content,ZiXuanModel.class);
 
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         getLoadingView().setLoadinGone();
@@ -236,6 +236,11 @@ public class ZiXuanFragment extends BaseFragment implements View.OnClickListener
         typeAdapter = new LeftListAdapter(getActivity(), ResourceUtil.getStringArray2(getActivity(), R.array.zi_xuan_type), checkedTabs);
         boolean hasPaidOrder = ((QimingActivity)getActivity()).hasPaidOrder(inputData,"");
         pinnedAdapter = new ZiXuanAdapter(getActivity());
+        // A view made again after the names were loaded lists them at once, since lazyLoad will not
+        // fetch them again.
+        if (groups != null) {
+            pinnedAdapter.setNameGroups(groups);
+        }
         typeAdapter.setUnlocked(hasPaidOrder);
         leftListView.setAdapter(typeAdapter);
         leftListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -253,7 +258,7 @@ public class ZiXuanFragment extends BaseFragment implements View.OnClickListener
 
                         if(!hasPaidOrder){
                             IntentNavigator.startPayWebViewWithPoint(getActivity(),inputData,"");
-                            break;
+                            return;
                         }
 
                         groups = ziXuanModel.getZiXuan().getDaJi();
@@ -262,7 +267,7 @@ public class ZiXuanFragment extends BaseFragment implements View.OnClickListener
                         AnalyticsEvents.trackZixuanSmall(getActivity());
                         if(!hasPaidOrder){
                             IntentNavigator.startPayWebViewWithPoint(getActivity(),inputData,"");
-                            break;
+                            return;
                         }
                         groups = ziXuanModel.getZiXuan().getXiaoJi();
                         break;

@@ -73,7 +73,7 @@ public class ZiYiFragment extends BaseFragment implements LazyLoadable {
             public void onFail(String msg) {
                 // The callback may arrive off the main thread, so view changes are posted to the
                 // UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         getLoadingView().setReloadBtnVisible(new View.OnClickListener() {
@@ -91,9 +91,9 @@ public class ZiYiFragment extends BaseFragment implements LazyLoadable {
 
             @Override
             public void onSuccessful(boolean fromCache, String result) {
-                // Once detached, getActivity() can return null, so stop before saving or posting
-                // anything.
-                if (isDetached()) {
+                // Once removed, getActivity() returns null, so a removed or detached fragment stops
+                // before saving or posting anything.
+                if (!isAdded()) {
                     return;
                 }
 
@@ -105,7 +105,7 @@ public class ZiYiFragment extends BaseFragment implements LazyLoadable {
                 // Parsing runs on the callback's thread, so the posted runnable only renders.
                 resultModel = GsonUtil.fromJson(result, JieMingModel.class);
 
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         getLoadingView().setLoadinGone();

@@ -23,7 +23,7 @@ public class BaZiModel implements Serializable {
         return mingPan;
     }
 
-    public static class SelfBean {
+    public static class SelfBean implements Serializable {
         private String name;
         private String gender;
         @SerializedName("solar_text")
@@ -54,7 +54,7 @@ public class BaZiModel implements Serializable {
         }
     }
 
-    public static class MingPanBean {
+    public static class MingPanBean implements Serializable {
         @SerializedName("gan_shi_shen")
         private ZhuBean ganShiShen;
         @SerializedName("si_zhu")
@@ -126,7 +126,7 @@ public class BaZiModel implements Serializable {
     /**
      * One value for each of the four pillars.
      */
-    public static class ZhuBean {
+    public static class ZhuBean implements Serializable {
         private String year;
         private String month;
         private String day;
@@ -152,7 +152,7 @@ public class BaZiModel implements Serializable {
     /**
      * The hidden stems of each pillar's branch.
      */
-    public static class CangGanBean {
+    public static class CangGanBean implements Serializable {
         private List<String> year;
         private List<String> month;
         private List<String> day;
@@ -178,7 +178,7 @@ public class BaZiModel implements Serializable {
     /**
      * Each element's share of the chart in percent.
      */
-    public static class WuXingBiZhongBean {
+    public static class WuXingBiZhongBean implements Serializable {
         private double jin;
         private double mu;
         private double shui;

@@ -18,7 +18,7 @@ public class HaoTingModel implements Serializable{
         this.haoTing = haoTing;
     }
 
-    public static class HaoTingBean {
+    public static class HaoTingBean implements Serializable {
         /**
          * Gson leaves these null when the key is absent. list is nested: each element is itself a
          * list of ZiModel.

@@ -86,7 +86,7 @@ public class JieMingModel implements Serializable {
         this.ziYiJieShi = ziYiJieShi;
     }
 
-    public static class PingFengBean {
+    public static class PingFengBean implements Serializable {
         @SerializedName("pin_yu")
         private String pinYu;
         /**
@@ -142,7 +142,7 @@ public class JieMingModel implements Serializable {
         }
     }
 
-    public static class ShengXiaoXiJiBean {
+    public static class ShengXiaoXiJiBean implements Serializable {
 
         @SerializedName("xi_ji_info")
         private List<String> xiJiInfo;

@@ -49,7 +49,7 @@ public class JiuGongModel implements Serializable{
         this.xing_zuo = xing_zuo;
     }
 
-    public static class MingGongBean {
+    public static class MingGongBean implements Serializable {
         /**
          * This is left at 0 when the key is absent.
          */
@@ -109,7 +109,7 @@ public class JiuGongModel implements Serializable{
         }
     }
 
-    public static class ShengKeBean {
+    public static class ShengKeBean implements Serializable {
         private String sheng_ke_di_ge;
         private String sheng_ke_tian_ge;
 
@@ -130,7 +130,7 @@ public class JiuGongModel implements Serializable{
         }
     }
 
-    public static class ThoughtBean {
+    public static class ThoughtBean implements Serializable {
         /**
          * Items here hold one content string each, while XingZuoBean's items hold a list of
          * strings, so the two item types are not interchangeable.
@@ -154,7 +154,7 @@ public class JiuGongModel implements Serializable{
             this.jian_shu = jian_shu;
         }
 
-        public static class ContentBean {
+        public static class ContentBean implements Serializable {
             private String content;
             private String title;
 
@@ -176,7 +176,7 @@ public class JiuGongModel implements Serializable{
         }
     }
 
-    public static class XingZuoBean {
+    public static class XingZuoBean implements Serializable {
         private List<ContentBeanX> content;
         private String gai_kuo;
         /**
@@ -209,7 +209,7 @@ public class JiuGongModel implements Serializable{
             this.xing_zuo = xing_zuo;
         }
 
-        public static class ContentBeanX {
+        public static class ContentBeanX implements Serializable {
             private List<String> content;
             private String title;
 

@@ -36,7 +36,7 @@ public class OrderModel implements Serializable{
     }
 
 
-    public static class OrderBean {
+    public static class OrderBean implements Serializable {
 
         private String amount;
         private String description;

@@ -48,6 +48,8 @@ public class PingFen {
         if (!isGoMarket){
             return;
         }
+        // Only the first return from the market counts.
+        isGoMarket = false;
 
         end = System.currentTimeMillis();
 

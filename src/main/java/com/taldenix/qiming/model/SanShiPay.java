@@ -1,6 +1,7 @@
 package com.taldenix.qiming.model;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -74,13 +75,19 @@ public class SanShiPay implements PayCallback {
 
     public void createOrder(final InputDataModel inputDataModel, String inputDataJson, final String payPlatform) {
         mInputDataModel = inputDataModel;
-        ApiClient.getInstance(mActivity.getApplicationContext()).submitPayPoint(inputDataModel, inputDataJson, payPlatform, new ResultCallback() {
+        final Context appContext = mActivity.getApplicationContext();
+        ApiClient.getInstance(appContext).submitPayPoint(inputDataModel, inputDataJson, payPlatform, new ResultCallback() {
             @Override
             public void onFail(String cause) {
-                mActivity.runOnUiThread(new Runnable() {
+                // onDestroy clears mActivity when the pay screen is left before the answer comes.
+                final Activity activity = mActivity;
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.show(mActivity, ResourceUtil.getString2(mActivity, R.string.qm_remote_fail_tip));
+                        ToastUtil.show(activity, ResourceUtil.getString2(activity, R.string.qm_remote_fail_tip));
                     }
                 });
 
@@ -101,10 +108,13 @@ public class SanShiPay implements PayCallback {
                 mOrderData.setStatus(orderBean.getStatus());
                 mOrderData.setPointId(orderBean.getPointId());
 
-                BabyNameDatabase database = BabyNameDatabase.getInstance(mActivity);
+                BabyNameDatabase database = BabyNameDatabase.getInstance(appContext);
                 database.saveOrder(mOrderData);
 
-                goPay(payPlatform, orderBean.getOrderSn());
+                // The order stays saved, but no payment starts once the pay screen is gone.
+                if (mActivity != null) {
+                    goPay(payPlatform, orderBean.getOrderSn());
+                }
             }
         });
     }
@@ -120,11 +130,14 @@ public class SanShiPay implements PayCallback {
 
             @Override
             public void onFail(String cause) {
-                payFail(-1, cause);
+                mSanShiPayCallBack.payFail(-1, cause);
             }
 
             @Override
             public void onSuccessful(boolean success, String o) {
+                if (mActivity == null) {
+                    return;
+                }
                 if (OrderModel.WECHET_PLATFORM.equals(payPlatform)) {
                     weChatPay(o);
                 } else {
@@ -164,6 +177,7 @@ public class SanShiPay implements PayCallback {
         mOrderData.setBirthday(mInputDataModel.getBirthday());
         BabyNameDatabase database = BabyNameDatabase.getInstance(mActivity);
         database.saveOrder(mOrderData);
+        mActivity.setResult(-1);
         mActivity.finish();
 
     }

@@ -18,7 +18,7 @@ public class WangYunModel implements Serializable{
         this.wangYun = wangYun;
     }
 
-    public static class WangYunBean {
+    public static class WangYunBean implements Serializable {
         private List<List<ZiModel>> list;
         private List<ZiModel> surname;
 

@@ -21,7 +21,7 @@ public class ZiXuanModel implements Serializable {
         this.ziXuan = ziXuan;
     }
 
-    public static class ZiXuanBean {
+    public static class ZiXuanBean implements Serializable {
         @SerializedName("da_ji")
         private List<List<ZiModel>> daJi;
         @SerializedName("yi_ban")

@@ -218,6 +218,7 @@ public class ApiClient {
                 if (response.isSuccessful()) {
                     callback.onSuccessful(false, response.body().string());
                 } else {
+                    response.close();
                     callback.onFail(response.message());
                 }
             }
@@ -264,6 +265,7 @@ public class ApiClient {
                 if (response.isSuccessful()) {
                     callback.onSuccessful(false, response.body().string());
                 } else {
+                    response.close();
                     callback.onFail(response.message());
                 }
             }

@@ -47,50 +47,51 @@ public class AlarmService extends Service {
                 return;
             }
 
-            // Only the first returned order is checked on each tick.
-            OrderData orderData = orderDatas.get(0);
-            // createdAt has to match "yyyy-MM-dd HH:mm:ss" for the age calculation.
-            Date orderCreateTime = DateUtil.parse("yyyy-MM-dd HH:mm:ss",
-                    orderData.getCreatedAt());
-            long timeDiffer = System.currentTimeMillis() - orderCreateTime.getTime();
+            // Every unpaid order is checked on each tick, so an older one in the window is not
+            // missed while a newer one is still too young.
+            for (OrderData orderData : orderDatas) {
+                // createdAt has to match "yyyy-MM-dd HH:mm:ss" for the age calculation.
+                Date orderCreateTime = DateUtil.parse("yyyy-MM-dd HH:mm:ss",
+                        orderData.getCreatedAt());
+                long timeDiffer = System.currentTimeMillis() - orderCreateTime.getTime();
 
-            SharedPreferences prefs = PrefsHelper.getPrefs(getApplicationContext());
-            String key = orderData.getOrderSn();
-            // The flag is keyed by order sn in shared prefs, so it survives service restarts and
-            // blocks repeat reminders.
-            boolean isPushed = prefs.getBoolean(key, false);
+                SharedPreferences prefs = PrefsHelper.getPrefs(getApplicationContext());
+                String key = orderData.getOrderSn();
+                // The flag is keyed by order sn in shared prefs, so it survives service restarts and
+                // blocks repeat reminders.
+                boolean isPushed = prefs.getBoolean(key, false);
 
-            // Remind once per unpaid order within this age window (milliseconds)
-            if (timeDiffer >= 10 * 60 * 60 && timeDiffer <= 3600 * 60 && !isPushed) {
-                // The window runs from 36,000 ms to 216,000 ms (36 s to 3.6 min) of age. The flag
-                // is written before the notification is built, so later ticks skip this order even
-                // if posting fails.
-                prefs.edit().putBoolean(key, true).apply();
-                InputDataModel inputDataModel = GsonUtil.fromJson(orderData.getInputData(), InputDataModel.class);
-                String content = String.format(getString(R.string.notify_tips_content),
-                        inputDataModel.getSurName());
+                // Remind once per unpaid order within this age window (milliseconds)
+                if (timeDiffer >= 10 * 60 * 60 && timeDiffer <= 3600 * 60 && !isPushed) {
+                    // The window runs from 36,000 ms to 216,000 ms (36 s to 3.6 min) of age. The flag
+                    // is written before the notification is built, so later ticks skip this order even
+                    // if posting fails.
+                    prefs.edit().putBoolean(key, true).apply();
+                    InputDataModel inputDataModel = GsonUtil.fromJson(orderData.getInputData(), InputDataModel.class);
+                    String content = String.format(getString(R.string.notify_tips_content),
+                            inputDataModel.getSurName());
 
-                Intent resultIntent = new Intent(getApplicationContext(), PayWebViewActivity.class);
-                resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Bundle bundle = new Bundle();
-                bundle.putSerializable("order_data_key", orderData);
-                bundle.putString("pay_where", "cui_dan");
-                resultIntent.putExtras(bundle);
-                resultIntent.putExtra("order_data_key", orderData);
+                    Intent resultIntent = new Intent(getApplicationContext(), PayWebViewActivity.class);
+                    resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("order_data_key", orderData);
+                    bundle.putString("pay_where", "cui_dan");
+                    resultIntent.putExtras(bundle);
+                    resultIntent.putExtra("order_data_key", orderData);
 
-                TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
-                stackBuilder.addParentStack(MainActivity.class);
-                stackBuilder.addNextIntent(resultIntent);
+                    TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
+                    stackBuilder.addParentStack(MainActivity.class);
+                    stackBuilder.addNextIntent(resultIntent);
 
-                // Tapping opens the stack from buildRestartIntents. Request code 0 with
-                // FLAG_UPDATE_CURRENT makes a newer reminder overwrite the extras of an earlier
-                // one.
-                PendingIntent pendingIntentAlarm = PendingIntent.getActivities(getApplicationContext(),
-                        0, buildRestartIntents(getApplicationContext(), orderData),
-                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
-                notificationHelper.showNotification(getString(R.string.notify_tips_title),
-                        content, pendingIntentAlarm);
+                    // Tapping opens the stack from buildRestartIntents. The request code is the
+                    // order's, so each reminder keeps the extras of its own order.
+                    PendingIntent pendingIntentAlarm = PendingIntent.getActivities(getApplicationContext(),
+                            key.hashCode(), buildRestartIntents(getApplicationContext(), orderData),
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
+                    notificationHelper.showNotification(getString(R.string.notify_tips_title),
+                            content, pendingIntentAlarm);
+                }
             }
         }
     };
