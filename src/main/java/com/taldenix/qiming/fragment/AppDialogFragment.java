@@ -11,8 +11,6 @@ import com.taldenix.qiming.R;
 
 public class AppDialogFragment extends DialogFragment {
 
-    private String title;
-    private String message;
     /**
      * -1 means no custom label, and onCreateDialog then uses R.string.commit or R.string.cancel.
      */
@@ -36,12 +34,10 @@ public class AppDialogFragment extends DialogFragment {
     }
 
     /**
-     * The fields must be set before show, because onCreateDialog reads them when the dialog is
-     * built.
+     * The texts and listeners must be set before show, because onCreateDialog reads them when the
+     * dialog is built.
      */
     public void show(String title, String message, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener, FragmentManager fm) {
-        this.title = title;
-        this.message = message;
         Bundle arguments = new Bundle();
         arguments.putString("title", title);
         arguments.putString("message", message);

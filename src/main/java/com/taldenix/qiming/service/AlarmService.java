@@ -47,6 +47,7 @@ public class AlarmService extends Service {
                 return;
             }
 
+            SharedPreferences prefs = PrefsHelper.getPrefs(getApplicationContext());
             // Every unpaid order is checked on each tick, so an older one in the window is not
             // missed while a newer one is still too young.
             for (OrderData orderData : orderDatas) {
@@ -55,7 +56,6 @@ public class AlarmService extends Service {
                         orderData.getCreatedAt());
                 long timeDiffer = System.currentTimeMillis() - orderCreateTime.getTime();
 
-                SharedPreferences prefs = PrefsHelper.getPrefs(getApplicationContext());
                 String key = orderData.getOrderSn();
                 // The flag is keyed by order sn in shared prefs, so it survives service restarts and
                 // blocks repeat reminders.
