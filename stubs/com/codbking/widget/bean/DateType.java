@@ -1,4 +1,4 @@
-// Replacement for an unserved date-picker library: which fields b_2 shows.
+// Replacement for an unserved date-picker library: which fields DatePickDialog shows.
 package com.codbking.widget.bean;
 
 public enum DateType {

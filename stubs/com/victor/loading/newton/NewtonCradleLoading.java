@@ -21,19 +21,19 @@ public class NewtonCradleLoading extends View {
     }
 
     /** Starts the animation. */
-    public void a() {
+    public void start() {
         running = true;
         invalidate();
     }
 
     /** Stops the animation. */
-    public void b() {
+    public void stop() {
         running = false;
         invalidate();
     }
 
     /** Whether the animation runs. */
-    public boolean c() {
+    public boolean isRunning() {
         return running;
     }
 

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import com.codbking.widget.SoftKeyboardWatcher;
 import com.taldenix.qiming.activity.BaseActivity;
 import com.taldenix.qiming.network.ApiClient;
 import com.taldenix.qiming.callback.ResultCallback;
@@ -168,14 +169,14 @@ public class MainActivity extends BaseActivity {
         }
         setupTabs();
         checkPermissionAndLoad();
-        com.codbking.widget.b.a_2.a(this, new com.codbking.widget.b.a_2.a_3() {
+        SoftKeyboardWatcher.watch(this, new SoftKeyboardWatcher.Listener() {
             @Override
-            public void a(int i) {
+            public void keyboardShown(int height) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void keyboardHidden(int height) {
                 setFullscreen();
             }
         });

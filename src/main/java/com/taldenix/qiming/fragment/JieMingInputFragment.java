@@ -14,9 +14,9 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.codbking.widget.b_2;
+import com.codbking.widget.DatePickDialog;
 import com.codbking.widget.bean.DateType;
-import com.codbking.widget.f;
+import com.codbking.widget.OnSureListener;
 import com.taldenix.qiming.MainActivity;
 import com.taldenix.qiming.R;
 import com.taldenix.qiming.model.InputDataModel;
@@ -98,19 +98,19 @@ public class JieMingInputFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 AnalyticsEvents.trackUnlockBaziClick(getActivity());
-                final b_2 picker = new b_2(getActivity());
+                final DatePickDialog picker = new DatePickDialog(getActivity());
                 // This fixed literal always parses, so the catch exists only for the checked
                 // ParseException.
                 SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
                 try {
-                    picker.a(format1.parse("1970-01-01"));
+                    picker.setStartDate(format1.parse("1970-01-01"));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                picker.a(45);
-                picker.a("选择时间");
-                picker.a(DateType.TYPE_YMDHM);
-                picker.b("yyyy-MM-dd HH:mm");
+                picker.setYearLimit(45);
+                picker.setTitle("选择时间");
+                picker.setType(DateType.TYPE_YMDHM);
+                picker.setMessageFormat("yyyy-MM-dd HH:mm");
 
                 picker.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -123,8 +123,8 @@ public class JieMingInputFragment extends Fragment {
                     }
                 });
 
-                picker.a(new f() {
-                    public void a(Date date) {
+                picker.setOnSureListener(new OnSureListener() {
+                    public void onSure(Date date) {
                         // The stored form is parsed back with the same pattern in restoreInput;
                         // the button shows "yyyy年MM月dd HH:mm".
                         SimpleDateFormat format1 = new SimpleDateFormat("yyyyMMddHHmm");

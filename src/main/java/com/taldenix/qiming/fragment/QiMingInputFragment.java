@@ -15,9 +15,9 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.codbking.widget.b_2;
+import com.codbking.widget.DatePickDialog;
 import com.codbking.widget.bean.DateType;
-import com.codbking.widget.f;
+import com.codbking.widget.OnSureListener;
 import com.taldenix.qiming.MainActivity;
 import com.taldenix.qiming.R;
 import com.taldenix.qiming.model.InputDataModel;
@@ -88,11 +88,11 @@ public class QiMingInputFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 AnalyticsEvents.trackUnlockBaziClick(getActivity());
-                final b_2 picker = new b_2(getActivity());
-                picker.a(10);
-                picker.a("选择时间");
-                picker.a(DateType.TYPE_YMDHM);
-                picker.b("yyyy-MM-dd HH:mm");
+                final DatePickDialog picker = new DatePickDialog(getActivity());
+                picker.setYearLimit(10);
+                picker.setTitle("选择时间");
+                picker.setType(DateType.TYPE_YMDHM);
+                picker.setMessageFormat("yyyy-MM-dd HH:mm");
 
                 picker.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -105,10 +105,10 @@ public class QiMingInputFragment extends Fragment {
                     }
                 });
 
-                picker.a(new f() {
+                picker.setOnSureListener(new OnSureListener() {
 
 
-                    public void a(Date date) {
+                    public void onSure(Date date) {
                         // Same 12-digit "yyyyMMddHHmm" form that restoreInput parses back.
                         SimpleDateFormat format1 = new SimpleDateFormat("yyyyMMddHHmm");
                         Date qmTime = new Date(date.getTime());

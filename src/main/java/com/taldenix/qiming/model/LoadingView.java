@@ -25,8 +25,8 @@ public class LoadingView {
     }
 
     public void setLoadinGone() {
-        if (mNewtonCradleLoading.c()) {
-            mNewtonCradleLoading.b();
+        if (mNewtonCradleLoading.isRunning()) {
+            mNewtonCradleLoading.stop();
         }
         errorRootView.setVisibility(View.GONE);
         if (contentView != null) {
@@ -35,8 +35,8 @@ public class LoadingView {
     }
 
     public void setLoadingVisible() {
-        if (mNewtonCradleLoading != null && mNewtonCradleLoading.c()) {
-            mNewtonCradleLoading.b();
+        if (mNewtonCradleLoading != null && mNewtonCradleLoading.isRunning()) {
+            mNewtonCradleLoading.stop();
         }
         if (contentView != null) {
             contentView.setVisibility(View.GONE);
@@ -44,7 +44,7 @@ public class LoadingView {
         errorRootView.setVisibility(View.VISIBLE);
         reloadBtn.setVisibility(View.GONE);
         mNewtonCradleLoading.setVisibility(View.VISIBLE);
-        mNewtonCradleLoading.a();
+        mNewtonCradleLoading.start();
     }
 
     /**
@@ -54,7 +54,7 @@ public class LoadingView {
         if (contentView != null) {
             contentView.setVisibility(View.GONE);
         }
-        mNewtonCradleLoading.b();
+        mNewtonCradleLoading.stop();
         mNewtonCradleLoading.setVisibility(View.GONE);
         reloadBtn.setVisibility(View.VISIBLE);
         reloadBtn.setOnClickListener(onClickListener);

@@ -18,44 +18,44 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class b_2 extends Dialog {
+public class DatePickDialog extends Dialog {
 
     private final Calendar chosen = Calendar.getInstance();
     private int years = 10;
     private String title = "";
     private DateType type = DateType.TYPE_YMDHM;
     private String pattern = "yyyy-MM-dd HH:mm";
-    private f listener;
+    private OnSureListener listener;
     private TextView choiceLine;
 
-    public b_2(Context context) {
+    public DatePickDialog(Context context) {
         super(context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
     }
 
     /** The date and time the dialog opens on. */
-    public void a(Date date) {
+    public void setStartDate(Date date) {
         chosen.setTime(date);
     }
 
     /** How many years before and after the opening date can be picked. */
-    public void a(int years) {
+    public void setYearLimit(int years) {
         this.years = years;
     }
 
-    public void a(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void a(DateType type) {
+    public void setType(DateType type) {
         this.type = type;
     }
 
     /** The pattern of the line showing the current choice. */
-    public void b(String pattern) {
+    public void setMessageFormat(String pattern) {
         this.pattern = pattern;
     }
 
-    public void a(f listener) {
+    public void setOnSureListener(OnSureListener listener) {
         this.listener = listener;
     }
 
@@ -114,7 +114,7 @@ public class b_2 extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.a(chosen.getTime());
+                    listener.onSure(chosen.getTime());
                 }
                 dismiss();
             }

@@ -1,23 +1,23 @@
 // Replacement for an unserved library: tells when the soft keyboard shows or hides, from the
 // changes of the window's visible height.
-package com.codbking.widget.b;
+package com.codbking.widget;
 
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-public class a_2 {
+public class SoftKeyboardWatcher {
 
-    public interface a_3 {
+    public interface Listener {
         /** The keyboard showed; its height. */
-        void a(int height);
+        void keyboardShown(int height);
 
         /** The keyboard hid; the height it had. */
-        void b(int height);
+        void keyboardHidden(int height);
     }
 
-    public static void a(Activity activity, final a_3 listener) {
+    public static void watch(Activity activity, final Listener listener) {
         final View root = activity.getWindow().getDecorView();
         root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             private final Rect frame = new Rect();
@@ -29,9 +29,9 @@ public class a_2 {
                 int height = frame.height();
                 int change = visibleHeight - height;
                 if (visibleHeight != 0 && change > root.getHeight() / 4) {
-                    listener.a(change);
+                    listener.keyboardShown(change);
                 } else if (visibleHeight != 0 && -change > root.getHeight() / 4) {
-                    listener.b(-change);
+                    listener.keyboardHidden(-change);
                 }
                 visibleHeight = height;
             }
