@@ -78,8 +78,8 @@ public class GuideActivity extends BaseActivity {
         setFullscreen();
         setContentView(R.layout.activity_guide);
 
-        viewPager = (ViewPager) findViewById(R.id.guide_view_pager);
-        pointContainer = (LinearLayout) findViewById(R.id.guide_point_ll);
+        viewPager = findViewById(R.id.guide_view_pager);
+        pointContainer = findViewById(R.id.guide_point_ll);
         fragments = new ArrayList<>();
         initFragments();
         initPoints();

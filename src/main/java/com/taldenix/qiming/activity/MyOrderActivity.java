@@ -45,8 +45,8 @@ public class MyOrderActivity extends BaseActivity {
     }
 
     private void initViews() {
-        orderViewPager = (ViewPager) findViewById(R.id.order_view_pager);
-        orderRadioGroup = (RadioGroup) findViewById(R.id.order_radio_group);
+        orderViewPager = findViewById(R.id.order_view_pager);
+        orderRadioGroup = findViewById(R.id.order_radio_group);
         orderRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -102,8 +102,8 @@ public class PayWebViewActivity extends BaseActivity implements PayCallback {
     };
 
     private void initViews() {
-        webView = (WebView) findViewById(R.id.webview);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        webView = findViewById(R.id.webview);
+        progressBar = findViewById(R.id.progressbar);
     }
 
     // 调转h5页面

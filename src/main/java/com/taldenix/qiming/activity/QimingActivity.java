@@ -54,8 +54,8 @@ public class QimingActivity extends BaseActivity {
     }
 
     private void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.qm_view_pager);
-        radioGroup = (RadioGroup) findViewById(R.id.qm_radio_group);
+        viewPager = findViewById(R.id.qm_view_pager);
+        radioGroup = findViewById(R.id.qm_radio_group);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -117,8 +117,8 @@ public class BaZiAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.bz_pai_pan_item, null);
-            viewHolder.textView = (TextView) convertView.findViewById(R.id.pai_pan_item_tv);
-            viewHolder.layout = (LinearLayout) convertView.findViewById(R.id.gv_item_ll);
+            viewHolder.textView = convertView.findViewById(R.id.pai_pan_item_tv);
+            viewHolder.layout = convertView.findViewById(R.id.gv_item_ll);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

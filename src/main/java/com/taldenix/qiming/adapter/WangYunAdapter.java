@@ -79,9 +79,9 @@ public class WangYunAdapter extends BaseAdapter implements View.OnClickListener 
             mViewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.zi_list_item, null);
 
-            mViewHolder.nameContainer = (LinearLayout) convertView.findViewById(R.id.name_container);
-            mViewHolder.explainView = (TextView) convertView.findViewById(R.id.qm_zx_explain_tv);
-            mViewHolder.remarkView = (TextView) convertView.findViewById(R.id.qm_zx_remark_tv);
+            mViewHolder.nameContainer = convertView.findViewById(R.id.name_container);
+            mViewHolder.explainView = convertView.findViewById(R.id.qm_zx_explain_tv);
+            mViewHolder.remarkView = convertView.findViewById(R.id.qm_zx_remark_tv);
 
             convertView.setTag(mViewHolder);
         } else {
@@ -118,9 +118,9 @@ public class WangYunAdapter extends BaseAdapter implements View.OnClickListener 
                 ziIdsJoin += all.get(i).getZiId();
                 LinearLayout linearLayout = (LinearLayout) nameContainer.getChildAt(i);
                 linearLayout.setVisibility(View.VISIBLE);
-                TextView pinYinView = (TextView) linearLayout.findViewById(R.id.zi_ping_yin_tv);
-                TextView hanZiView = (TextView) linearLayout.findViewById(R.id.zi_han_zi_tv);
-                TextView wxView = (TextView) linearLayout.findViewById(R.id.zi_wx_tv);
+                TextView pinYinView = linearLayout.findViewById(R.id.zi_ping_yin_tv);
+                TextView hanZiView = linearLayout.findViewById(R.id.zi_han_zi_tv);
+                TextView wxView = linearLayout.findViewById(R.id.zi_wx_tv);
                 pinYinView.setText(all.get(i).getPinYin());
                 hanZiView.setText(all.get(i).getJianTi());
                 wxView.setText("【" + all.get(i).getZiTiWuXing() + "】");

@@ -67,8 +67,8 @@ public class ZiXuanAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.zi_xuan_list_item, null);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.zi_xuan_name_tv);
-            viewHolder.rightContainer = (LinearLayout) convertView.findViewById(R.id.right_list_item);
+            viewHolder.nameView = convertView.findViewById(R.id.zi_xuan_name_tv);
+            viewHolder.rightContainer = convertView.findViewById(R.id.right_list_item);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

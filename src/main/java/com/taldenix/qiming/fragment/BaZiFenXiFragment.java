@@ -213,11 +213,11 @@ public class BaZiFenXiFragment extends BaseFragment implements LazyLoadable {
         shengXiaoText.append(baZiModel.getSelf().getShengXiao());
         paiPan.setAdapter(new BaZiAdapter(getActivity(), baZiModel.getMingPan()));
 
-        ProgressBar jinBar = (ProgressBar) rootView.findViewById(R.id.progress_jin);
-        ProgressBar muBar = (ProgressBar) rootView.findViewById(R.id.progress_mu);
-        ProgressBar shuiBar = (ProgressBar) rootView.findViewById(R.id.progress_shui);
-        ProgressBar huoBar = (ProgressBar) rootView.findViewById(R.id.progress_huo);
-        ProgressBar tuBar = (ProgressBar) rootView.findViewById(R.id.progress_tu);
+        ProgressBar jinBar = rootView.findViewById(R.id.progress_jin);
+        ProgressBar muBar = rootView.findViewById(R.id.progress_mu);
+        ProgressBar shuiBar = rootView.findViewById(R.id.progress_shui);
+        ProgressBar huoBar = rootView.findViewById(R.id.progress_huo);
+        ProgressBar tuBar = rootView.findViewById(R.id.progress_tu);
         TextView jinText = rootView.findViewById(R.id.percent_jin_tv);
         TextView muText = rootView.findViewById(R.id.percent_mu_tv);
         TextView shuiText = rootView.findViewById(R.id.percent_shui_tv);

@@ -54,16 +54,16 @@ public class BaZiFragment extends BaseFragment implements LazyLoadable{
         shengXiaoTv.append(model.getSelf().getShengXiao());
 
         paiPanView.setAdapter(new BaZiAdapter(getActivity(), model.getMingPan()));
-        ProgressBar pbJin = (ProgressBar) rootView.findViewById(R.id.progress_jin);
-        ProgressBar pbMu = (ProgressBar) rootView.findViewById(R.id.progress_mu);
-        ProgressBar pbShui = (ProgressBar) rootView.findViewById(R.id.progress_shui);
-        ProgressBar pbHuo = (ProgressBar) rootView.findViewById(R.id.progress_huo);
-        ProgressBar pbTu = (ProgressBar) rootView.findViewById(R.id.progress_tu);
-        TextView tvJin = (TextView) rootView.findViewById(R.id.percent_jin_tv);
-        TextView tvMu = (TextView) rootView.findViewById(R.id.percent_mu_tv);
-        TextView tvShui = (TextView) rootView.findViewById(R.id.percent_shui_tv);
-        TextView tvHuo = (TextView) rootView.findViewById(R.id.percent_huo_tv);
-        TextView tvTu = (TextView) rootView.findViewById(R.id.percent_tu_tv);
+        ProgressBar pbJin = rootView.findViewById(R.id.progress_jin);
+        ProgressBar pbMu = rootView.findViewById(R.id.progress_mu);
+        ProgressBar pbShui = rootView.findViewById(R.id.progress_shui);
+        ProgressBar pbHuo = rootView.findViewById(R.id.progress_huo);
+        ProgressBar pbTu = rootView.findViewById(R.id.progress_tu);
+        TextView tvJin = rootView.findViewById(R.id.percent_jin_tv);
+        TextView tvMu = rootView.findViewById(R.id.percent_mu_tv);
+        TextView tvShui = rootView.findViewById(R.id.percent_shui_tv);
+        TextView tvHuo = rootView.findViewById(R.id.percent_huo_tv);
+        TextView tvTu = rootView.findViewById(R.id.percent_tu_tv);
         // setProgress takes an int, so the cast drops any fraction: a share of 23.7 fills the bar
         // to 23 while the label below reads "23.7%".
         pbJin.setProgress((int)model.getMingPan().getWuXingBiZhong().getJin());
@@ -77,18 +77,18 @@ public class BaZiFragment extends BaseFragment implements LazyLoadable{
         tvHuo.setText(model.getMingPan().getWuXingBiZhong().getHuo() + "%");
         tvTu.setText(model.getMingPan().getWuXingBiZhong().getTu() + "%");
 
-        TextView bzWxYongTv = (TextView) rootView.findViewById(R.id.bz_wx_yong_tv);
-        TextView bzWxXiTv = (TextView) rootView.findViewById(R.id.bz_wx_xi_tv);
-        TextView bzWxXianTv = (TextView) rootView.findViewById(R.id.bz_wx_xian_tv);
-        TextView bzWxChouTv = (TextView) rootView.findViewById(R.id.bz_wx_chou_tv);
-        TextView bzWxJiTv = (TextView) rootView.findViewById(R.id.bz_wx_ji_tv);
+        TextView bzWxYongTv = rootView.findViewById(R.id.bz_wx_yong_tv);
+        TextView bzWxXiTv = rootView.findViewById(R.id.bz_wx_xi_tv);
+        TextView bzWxXianTv = rootView.findViewById(R.id.bz_wx_xian_tv);
+        TextView bzWxChouTv = rootView.findViewById(R.id.bz_wx_chou_tv);
+        TextView bzWxJiTv = rootView.findViewById(R.id.bz_wx_ji_tv);
         bzWxYongTv.setText(model.getMingPan().getYongShen());
         bzWxXiTv.setText(model.getMingPan().getXiShen());
         bzWxXianTv.setText(model.getMingPan().getXianShen());
         bzWxChouTv.setText(model.getMingPan().getChouShen());
         bzWxJiTv.setText(model.getMingPan().getJiShen());
 
-        TextView tipTv = (TextView) rootView.findViewById(R.id.zi_xuan_tip_tv);
+        TextView tipTv = rootView.findViewById(R.id.zi_xuan_tip_tv);
         // The bz_wx_tip format takes three arguments, filled in this order: yong, xi, ji.
         tipTv.setText(String.format(ResourceUtil.getString2(getActivity(), R.string.bz_wx_tip),
                 model.getMingPan().getYongShen(), model.getMingPan().getXiShen(), model.getMingPan().getJiShen()));
@@ -97,12 +97,12 @@ public class BaZiFragment extends BaseFragment implements LazyLoadable{
 
     private void initViews() {
 
-        paiPanView = (PaiPanGriview) rootView.findViewById(R.id.bz_pai_pan);
-        surnameTv = (TextView) rootView.findViewById(R.id.bz_surname_tv);
-        shengXiaoTv = (TextView) rootView.findViewById(R.id.bz_sheng_xiao_tv);
-        nlTv = (TextView) rootView.findViewById(R.id.bz_nl_tv);
-        glTv = (TextView) rootView.findViewById(R.id.bz_gl_tv);
-        genderTv = (TextView) rootView.findViewById(R.id.bz_gender_tv);
+        paiPanView = rootView.findViewById(R.id.bz_pai_pan);
+        surnameTv = rootView.findViewById(R.id.bz_surname_tv);
+        shengXiaoTv = rootView.findViewById(R.id.bz_sheng_xiao_tv);
+        nlTv = rootView.findViewById(R.id.bz_nl_tv);
+        glTv = rootView.findViewById(R.id.bz_gl_tv);
+        genderTv = rootView.findViewById(R.id.bz_gender_tv);
 
         rootView.findViewById(R.id.bz_fx_qm).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,7 +75,7 @@ public abstract class BaseOrderFragment extends BaseFragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        listView = (ListView) view.findViewById(R.id.my_order);
+        listView = view.findViewById(R.id.my_order);
         listView.setAdapter(adapter);
         listView.setOnItemSelectedListener(this);
         listView.setOnItemClickListener(this);

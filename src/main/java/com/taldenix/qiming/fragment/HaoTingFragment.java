@@ -189,7 +189,7 @@ public class HaoTingFragment extends BaseFragment implements LazyLoadable{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ListView listView = (ListView) view.findViewById(R.id.hao_ting_list_view);
+        ListView listView = view.findViewById(R.id.hao_ting_list_view);
         listView.setEmptyView(view.findViewById(android.R.id.empty));
         adapter = new HaoTingAdapter(inputData, getActivity());
         // A view made again after the names were loaded shows them at once, since lazyLoad will not

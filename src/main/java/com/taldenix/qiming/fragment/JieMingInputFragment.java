@@ -91,9 +91,9 @@ public class JieMingInputFragment extends Fragment {
      * Must run before restoreInput, which writes into these views.
      */
     private void bindViews() {
-        familyNameEdit = (EditText) rootView.findViewById(R.id.jm_main_edit_family);
-        givenNameEdit = (EditText) rootView.findViewById(R.id.jm_main_edit_surname);
-        birthdayButton = (Button) rootView.findViewById(R.id.jm_main_btn_picker);
+        familyNameEdit = rootView.findViewById(R.id.jm_main_edit_family);
+        givenNameEdit = rootView.findViewById(R.id.jm_main_edit_surname);
+        birthdayButton = rootView.findViewById(R.id.jm_main_btn_picker);
         rootView.findViewById(R.id.jm_main_btn_picker).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,7 +189,7 @@ public class JieMingInputFragment extends Fragment {
         // Dropping focus first lets the given-name listener log its event before the submit event.
         givenNameEdit.clearFocus();
         AnalyticsEvents.trackUnlockJieming(getActivity());
-        RadioGroup genderGroup = (RadioGroup) rootView.findViewById(R.id.jm_main_radio_group);
+        RadioGroup genderGroup = rootView.findViewById(R.id.jm_main_radio_group);
         RadioButton genderButton;
         // Gender is the tag of the checked button. If none is checked, the earlier value (restored
         // or null) is kept.

@@ -82,8 +82,8 @@ public class QiMingInputFragment extends Fragment {
     }
 
     private void bindViews() {
-        surNameEdit = (EditText) rootView.findViewById(R.id.qm_main_edit_surname);
-        birthdayButton = (Button) rootView.findViewById(R.id.qm_main_btn_picker);
+        surNameEdit = rootView.findViewById(R.id.qm_main_edit_surname);
+        birthdayButton = rootView.findViewById(R.id.qm_main_btn_picker);
         rootView.findViewById(R.id.qm_main_btn_picker).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class QiMingInputFragment extends Fragment {
 
     private void submit() {
         AnalyticsEvents.trackMashangNaming(getActivity());
-        RadioGroup genderGroup = (RadioGroup) rootView.findViewById(R.id.qm_main_radio_group);
+        RadioGroup genderGroup = rootView.findViewById(R.id.qm_main_radio_group);
         RadioButton genderButton;
         // If no button is checked, the earlier gender (restored or null) is kept.
         for (int i = 0; i < genderGroup.getChildCount(); i++) {
@@ -167,7 +167,7 @@ public class QiMingInputFragment extends Fragment {
         }
 
         // Same rule for the name type: the checked button's tag, or else the earlier value.
-        RadioGroup typeGroup = (RadioGroup) rootView.findViewById(R.id.qm_main_radio_name_count);
+        RadioGroup typeGroup = rootView.findViewById(R.id.qm_main_radio_name_count);
         RadioButton typeButton;
         for (int i = 0; i < typeGroup.getChildCount(); i++) {
             typeButton = (RadioButton) typeGroup.getChildAt(i);

@@ -169,7 +169,7 @@ public class WangYunFragment extends BaseFragment implements LazyLoadable{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ListView listView = (ListView) view.findViewById(R.id.qm_wang_yun_list_view);
+        ListView listView = view.findViewById(R.id.qm_wang_yun_list_view);
         listView.setEmptyView(view.findViewById(android.R.id.empty));
         adapter = new WangYunAdapter(inputData, getActivity());
         // A view made again after the names were loaded shows them at once, since lazyLoad will not

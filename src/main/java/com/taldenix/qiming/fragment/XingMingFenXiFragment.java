@@ -98,10 +98,10 @@ public class XingMingFenXiFragment extends BaseFragment implements LazyLoadable 
      * Keys must match palaceKeys. Called from onViewCreated, after rootView exists.
      */
     public void bindPalaces() {
-        gongViews.put("tian", (LinearLayout) rootView.findViewById(R.id.jm_gong_tian));
-        gongViews.put("ren", (LinearLayout) rootView.findViewById(R.id.jm_gong_ren));
-        gongViews.put("di", (LinearLayout) rootView.findViewById(R.id.jm_gong_di));
-        gongViews.put("zhong", (LinearLayout) rootView.findViewById(R.id.jm_gong_zhong));
+        gongViews.put("tian", rootView.findViewById(R.id.jm_gong_tian));
+        gongViews.put("ren", rootView.findViewById(R.id.jm_gong_ren));
+        gongViews.put("di", rootView.findViewById(R.id.jm_gong_di));
+        gongViews.put("zhong", rootView.findViewById(R.id.jm_gong_zhong));
     }
 
     /**

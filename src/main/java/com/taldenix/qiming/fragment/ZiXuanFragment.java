@@ -226,13 +226,13 @@ public class ZiXuanFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        nameContainer = (LinearLayout) view.findViewById(R.id.name_container);
+        nameContainer = view.findViewById(R.id.name_container);
         topLayout = view.findViewById(R.id.zi_xuan_top_ll);
-        remarkView = (TextView) view.findViewById(R.id.qm_zx_remark_tv);
-        explainView = (TextView) view.findViewById(R.id.qm_zx_explain_tv);
+        remarkView = view.findViewById(R.id.qm_zx_remark_tv);
+        explainView = view.findViewById(R.id.qm_zx_explain_tv);
         remarkView.setOnClickListener(this);
         explainView.setOnClickListener(this);
-        leftListView = (ListView) view.findViewById(R.id.zx_left_list_view);
+        leftListView = view.findViewById(R.id.zx_left_list_view);
         typeAdapter = new LeftListAdapter(getActivity(), ResourceUtil.getStringArray2(getActivity(), R.array.zi_xuan_type), checkedTabs);
         boolean hasPaidOrder = ((QimingActivity)getActivity()).hasPaidOrder(inputData,"");
         pinnedAdapter = new ZiXuanAdapter(getActivity());
@@ -288,7 +288,7 @@ public class ZiXuanFragment extends BaseFragment implements View.OnClickListener
         });
 
 
-        ListView rightListView = (ListView) view.findViewById(R.id.zx_pinned_list_view);
+        ListView rightListView = view.findViewById(R.id.zx_pinned_list_view);
         rightListView.setAdapter(pinnedAdapter);
         rightListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -164,9 +164,9 @@ public class ZiYiFragment extends BaseFragment implements LazyLoadable {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        nameContainer = (LinearLayout) rootView.findViewById(R.id.name_container);
-        explanationView = (TextView) rootView.findViewById(R.id.jm_zi_jie_shi);
-        scoreView = (TextView) rootView.findViewById(R.id.bz_ping_jia_tv);
-        pinYuView = (TextView) rootView.findViewById(R.id.jm_ziyi_pinyu);
+        nameContainer = rootView.findViewById(R.id.name_container);
+        explanationView = rootView.findViewById(R.id.jm_zi_jie_shi);
+        scoreView = rootView.findViewById(R.id.bz_ping_jia_tv);
+        pinYuView = rootView.findViewById(R.id.jm_ziyi_pinyu);
     }
 }

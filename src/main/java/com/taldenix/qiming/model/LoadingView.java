@@ -18,9 +18,9 @@ public class LoadingView {
      * content_view may be absent.
      */
     public LoadingView(View rootView) {
-        this.mNewtonCradleLoading = (NewtonCradleLoading) rootView.findViewById(R.id.qm_loading);
+        this.mNewtonCradleLoading = rootView.findViewById(R.id.qm_loading);
         this.contentView = rootView.findViewById(R.id.content_view);
-        this.reloadBtn = (Button) rootView.findViewById(R.id.qm_reload);
+        this.reloadBtn = rootView.findViewById(R.id.qm_reload);
         this.errorRootView = rootView.findViewById(R.id.error_view);
     }
 
