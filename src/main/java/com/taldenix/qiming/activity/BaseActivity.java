@@ -49,7 +49,7 @@ public abstract class BaseActivity extends CompatBaseActivity {
         // The title is cached after the first call. Subclasses override this method to supply
         // their own title, and initToolbar reads it once.
         if (title == null)
-            title = ResourceUtil.getString2(this, R.string.app_name);
+            title = ResourceUtil.getString(this, R.string.app_name);
 
         return title;
     }
@@ -208,7 +208,7 @@ public abstract class BaseActivity extends CompatBaseActivity {
     public void showPingFenGuide() {
         if (pingFen == null)
             pingFen = new PingFen(this);
-        pingFen.showGuidePinFenDialog();
+        pingFen.showGuidePingFenDialog();
     }
 
     @Override

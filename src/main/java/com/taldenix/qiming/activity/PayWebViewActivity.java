@@ -109,7 +109,7 @@ public class PayWebViewActivity extends BaseActivity implements PayCallback {
     // 调转h5页面
     @JavascriptInterface
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
-    private void setWebVinew() {
+    private void initWebView() {
         WebSettings settings = webView.getSettings();
 
         webView.setWebViewClient(webViewClient);
@@ -164,7 +164,7 @@ public class PayWebViewActivity extends BaseActivity implements PayCallback {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.show(PayWebViewActivity.this, ResourceUtil.getString2(PayWebViewActivity.this, R.string.qm_remote_fail_tip));
+                        ToastUtil.show(PayWebViewActivity.this, ResourceUtil.getString(PayWebViewActivity.this, R.string.qm_remote_fail_tip));
                     }
                 });
             }
@@ -259,7 +259,7 @@ public class PayWebViewActivity extends BaseActivity implements PayCallback {
             }
 
             @Override
-            public void onPayConfirmimg(String resultInfo) {
+            public void onPayConfirming(String resultInfo) {
                 Log.i(logTag, resultInfo);
             }
 
@@ -313,7 +313,7 @@ public class PayWebViewActivity extends BaseActivity implements PayCallback {
         }
         payPoint = getIntent().getStringExtra("pay_point_key");
         initViews();
-        setWebVinew();
+        initWebView();
         String outParam = getIntent().getStringExtra("pay_where");
         if (!TextUtils.isEmpty(outParam)) {
             AnalyticsEvents.trackNotifyReminder(PayWebViewActivity.this);
@@ -347,7 +347,7 @@ public class PayWebViewActivity extends BaseActivity implements PayCallback {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.show(PayWebViewActivity.this, ResourceUtil.getString2(PayWebViewActivity.this, R.string.pay_cancel_tip));
+                ToastUtil.show(PayWebViewActivity.this, ResourceUtil.getString(PayWebViewActivity.this, R.string.pay_cancel_tip));
             }
         });
     }
@@ -357,7 +357,7 @@ public class PayWebViewActivity extends BaseActivity implements PayCallback {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.show(PayWebViewActivity.this, ResourceUtil.getString2(PayWebViewActivity.this, R.string.pay_fail_tip));
+                ToastUtil.show(PayWebViewActivity.this, ResourceUtil.getString(PayWebViewActivity.this, R.string.pay_fail_tip));
             }
         });
     }

@@ -42,7 +42,7 @@ public class BaZiAdapter extends BaseAdapter {
     }
 
     private List<ListItem> buildTitleItems(){
-        String[] paiPanTitle = ResourceUtil.getStringArray2(context,R.array.pai_pan_title);
+        String[] paiPanTitle = ResourceUtil.getStringArray(context,R.array.pai_pan_title);
         List<ListItem> items = new ArrayList<>();
         for (int i = 0; i < paiPanTitle.length; i++) {
             items.add(new ListItem(true,paiPanTitle[i]));
@@ -54,27 +54,27 @@ public class BaZiAdapter extends BaseAdapter {
 
         List<ListItem> detailItems = new ArrayList<>();
 
-        detailItems.add(new ListItem(true,ResourceUtil.getString2(context,R.string.bz_shi_shen)));// 十神
+        detailItems.add(new ListItem(true,ResourceUtil.getString(context,R.string.bz_shi_shen)));// 十神
         detailItems.add(new ListItem(false,mingPan.getGanShiShen().getYear()));
         detailItems.add(new ListItem(false,mingPan.getGanShiShen().getMonth()));
         detailItems.add(new ListItem(false,mingPan.getGanShiShen().getDay()));
         detailItems.add(new ListItem(false,mingPan.getGanShiShen().getHour()));
-        detailItems.add(new ListItem(true,ResourceUtil.getString2(context,R.string.bz_qian_zao)));// 干支
+        detailItems.add(new ListItem(true,ResourceUtil.getString(context,R.string.bz_qian_zao)));// 干支
         detailItems.add(new ListItem(false,mingPan.getSiZhu().getYear()));
         detailItems.add(new ListItem(false,mingPan.getSiZhu().getMonth()));
         detailItems.add(new ListItem(false,mingPan.getSiZhu().getDay()));
         detailItems.add(new ListItem(false,mingPan.getSiZhu().getHour()));
-        detailItems.add(new ListItem(true,ResourceUtil.getString2(context,R.string.bz_can_gan)));// 藏干
+        detailItems.add(new ListItem(true,ResourceUtil.getString(context,R.string.bz_can_gan)));// 藏干
         detailItems.add(new ListItem(false,join(mingPan.getCangGan().getYear())));
         detailItems.add(new ListItem(false,join(mingPan.getCangGan().getMonth())));
         detailItems.add(new ListItem(false,join(mingPan.getCangGan().getDay())));
         detailItems.add(new ListItem(false,join(mingPan.getCangGan().getHour())));
-        detailItems.add(new ListItem(true,ResourceUtil.getString2(context,R.string.bz_di_shi)));// 地势
+        detailItems.add(new ListItem(true,ResourceUtil.getString(context,R.string.bz_di_shi)));// 地势
         detailItems.add(new ListItem(false,mingPan.getDiShi().getYear()));
         detailItems.add(new ListItem(false,mingPan.getDiShi().getMonth()));
         detailItems.add(new ListItem(false,mingPan.getDiShi().getDay()));
         detailItems.add(new ListItem(false,mingPan.getDiShi().getHour()));
-        detailItems.add(new ListItem(true,ResourceUtil.getString2(context,R.string.bz_na_yin)));// 纳音
+        detailItems.add(new ListItem(true,ResourceUtil.getString(context,R.string.bz_na_yin)));// 纳音
         detailItems.add(new ListItem(false,mingPan.getNaYin().getYear()));
         detailItems.add(new ListItem(false,mingPan.getNaYin().getMonth()));
         detailItems.add(new ListItem(false,mingPan.getNaYin().getDay()));

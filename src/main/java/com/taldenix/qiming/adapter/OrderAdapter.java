@@ -93,7 +93,7 @@ public class OrderAdapter extends BaseAdapter {
 
         public void bind(int position) {
             OrderData data = orders.get(position);
-            snView.setText(ResourceUtil.getString2(context,R.string.order_sn) + data.getOrderSn());
+            snView.setText(ResourceUtil.getString(context,R.string.order_sn) + data.getOrderSn());
             nameView.setText(data.getDescription());
             priceView.setText("" + data.getAmount());
             dateView.setText(data.getCreatedAt());

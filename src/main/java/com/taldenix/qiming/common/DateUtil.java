@@ -15,7 +15,7 @@ public class DateUtil {
     }
 
 
-    public static String format2(String pattern, Date date) {
+    public static String format(String pattern, Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         return sdf.format(date);
 

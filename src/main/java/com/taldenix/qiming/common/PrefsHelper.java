@@ -25,7 +25,7 @@ public class PrefsHelper {
     /**
      * Returns the stored string, or "" when nothing is stored under key.
      */
-    public static String getString3(Context context, String key) {
+    public static String getString(Context context, String key) {
         return getPrefs(context).getString(key, "");
     }
 

@@ -23,11 +23,11 @@ public class ResourceUtil {
         return context.getResources();
     }
 
-    public static String[] getStringArray2(Context context, int arrayId) {
+    public static String[] getStringArray(Context context, int arrayId) {
         return getResources(context).getStringArray(arrayId);
     }
 
-    public static String getString2(Context context, int strId) {
+    public static String getString(Context context, int strId) {
         return getResources(context).getString(strId);
     }
 }

@@ -146,7 +146,7 @@ public class BaZiFenXiFragment extends BaseFragment implements LazyLoadable {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getLoadingView().setLoadinGone();
+                        getLoadingView().setLoadingGone();
                         fillZiViews(nameContainer, jieMingModel.getNamesInfo());
                         // The cast requires the host activity to be a JieMingActivity.
                         setLevelBadge(pingJiaText, jieMingModel.getPing_feng().getYongShenScore());
@@ -190,7 +190,7 @@ public class BaZiFenXiFragment extends BaseFragment implements LazyLoadable {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getLoadingView().setLoadinGone();
+                        getLoadingView().setLoadingGone();
                         fillBaZi();
                     }
                 });
@@ -252,14 +252,14 @@ public class BaZiFenXiFragment extends BaseFragment implements LazyLoadable {
 
         TextView tipText = rootView.findViewById(R.id.zi_xuan_tip_tv);
         // bz_wx_tip takes three arguments in this order: yong, xi, ji.
-        tipText.setText(String.format(ResourceUtil.getString2(getActivity(), R.string.bz_wx_tip),
+        tipText.setText(String.format(ResourceUtil.getString(getActivity(), R.string.bz_wx_tip),
                 baZiModel.getMingPan().getYongShen(), baZiModel.getMingPan().getXiShen(),
                 baZiModel.getMingPan().getJiShen()));
 
     }
 
     @Override
-    protected InputDataModel getInputData2() {
+    protected InputDataModel getInputData() {
         return inputData;
     }
 

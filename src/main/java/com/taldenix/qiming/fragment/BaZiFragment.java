@@ -43,7 +43,7 @@ public class BaZiFragment extends BaseFragment implements LazyLoadable{
 
     private void showBaZi(BaZiModel model) {
 
-        getLoadingView().setLoadinGone();
+        getLoadingView().setLoadingGone();
 
         // append keeps any label text from the layout and adds the value after it, so every call
         // adds the values again; showBaZi must run only once per set of views.
@@ -90,7 +90,7 @@ public class BaZiFragment extends BaseFragment implements LazyLoadable{
 
         TextView tipTv = rootView.findViewById(R.id.zi_xuan_tip_tv);
         // The bz_wx_tip format takes three arguments, filled in this order: yong, xi, ji.
-        tipTv.setText(String.format(ResourceUtil.getString2(getActivity(), R.string.bz_wx_tip),
+        tipTv.setText(String.format(ResourceUtil.getString(getActivity(), R.string.bz_wx_tip),
                 model.getMingPan().getYongShen(), model.getMingPan().getXiShen(), model.getMingPan().getJiShen()));
 
     }
@@ -161,7 +161,7 @@ public class BaZiFragment extends BaseFragment implements LazyLoadable{
     }
 
     @Override
-    protected InputDataModel getInputData2() {
+    protected InputDataModel getInputData() {
         return inputData;
     }
 

@@ -92,7 +92,7 @@ public abstract class BaseFragment extends Fragment {
      * Level badge
      */
     public void setLevelBadge(TextView tvLevel, int totalScore) {
-        String[] levels = ResourceUtil.getStringArray2(getActivity(), R.array.level_type);
+        String[] levels = ResourceUtil.getStringArray(getActivity(), R.array.level_type);
         int levelBg;
         int level;
         // Scores of 90 and up map to index 0, 71 to 89 to index 1, and 70 and below to index 2.
@@ -115,7 +115,7 @@ public abstract class BaseFragment extends Fragment {
      * Level badge
      */
     public void setSecondLevelBadge(TextView tvLevel, int totalScore) {
-        String[] levels = ResourceUtil.getStringArray2(getActivity(), R.array.level_type2);
+        String[] levels = ResourceUtil.getStringArray(getActivity(), R.array.level_type2);
         int levelBg;
         int level;
         // Uses the same score bands as setLevelBadge, but with the level_type2 labels and the
@@ -146,7 +146,7 @@ public abstract class BaseFragment extends Fragment {
         // Both listeners cast the host to JieMingActivity, so layouts containing scrollView or
         // bz_fx_qm work only inside that activity.
         if (scrollView != null) {
-            scrollView.setSTopBottomScrollChangedListener(new TopBottomScrollView.ScrollEdgeListener() {
+            scrollView.setScrollEdgeListener(new TopBottomScrollView.ScrollEdgeListener() {
                 @Override
                 public void onTopReached() {
 
@@ -167,12 +167,12 @@ public abstract class BaseFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     // A subclass that returns null input data makes this button do nothing.
-                    if(getInputData2() == null)
+                    if(getInputData() == null)
                         return;
 
                     // Bazi xuanming
                     AnalyticsEvents.trackBaziXuanming(getActivity(), getKey());
-                    ((JieMingActivity) getActivity()).startCalculation(getInputData2());
+                    ((JieMingActivity) getActivity()).startCalculation(getInputData());
                 }
             });
         }
@@ -321,5 +321,5 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Get input data
      */
-    protected abstract InputDataModel getInputData2();
+    protected abstract InputDataModel getInputData();
 }

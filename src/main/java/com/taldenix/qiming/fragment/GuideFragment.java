@@ -74,7 +74,7 @@ public class GuideFragment extends BaseFragment {
     }
 
     @Override
-    protected InputDataModel getInputData2() {
+    protected InputDataModel getInputData() {
         // Guide pages have no input data.
         return null;
     }

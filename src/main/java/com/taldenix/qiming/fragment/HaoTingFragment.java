@@ -91,7 +91,7 @@ public class HaoTingFragment extends BaseFragment implements LazyLoadable{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getLoadingView().setLoadinGone();
+                        getLoadingView().setLoadingGone();
                         adapter.setData(haoTingModel);
                     }
                 });
@@ -100,7 +100,7 @@ public class HaoTingFragment extends BaseFragment implements LazyLoadable{
     }
 
     @Override
-    protected InputDataModel getInputData2() {
+    protected InputDataModel getInputData() {
         return inputData;
     }
 
@@ -122,7 +122,7 @@ public class HaoTingFragment extends BaseFragment implements LazyLoadable{
         // Unpaid: no request is made. The unlock page opens after 300 ms through the handler, not
         // right away.
         if (!((QimingActivity)getActivity()).hasPaidOrder(inputData, InputDataModel.CATEGORY_HAO_TING)) {
-            getLoadingView().setLoadinGone();
+            getLoadingView().setLoadingGone();
             handler.sendEmptyMessageDelayed(1, 300);
 
             return;

@@ -60,7 +60,7 @@ public class JieMingInputFragment extends Fragment {
      * Expects surname, name and birthday to be present in that JSON.
      */
     private void restoreInput() {
-        String cached = PrefsHelper.getString3(getActivity(), inputCacheKey);
+        String cached = PrefsHelper.getString(getActivity(), inputCacheKey);
         LogUtils.log((Object) "JieMing", cached);
         if (TextUtils.isEmpty(cached)) {
             return;
@@ -76,7 +76,7 @@ public class JieMingInputFragment extends Fragment {
             familyNameEdit.clearFocus();
         }
         Date dt = DateUtil.parse("yyyyMMddHHmm", item.getBirthday());
-        birthdayButton.setText(DateUtil.format2("yyyy年MM月dd HH:mm", dt));
+        birthdayButton.setText(DateUtil.format("yyyy年MM月dd HH:mm", dt));
         gender = item.getGender();
         type = item.getType();
         // Any gender other than "male", including null, checks the female button.

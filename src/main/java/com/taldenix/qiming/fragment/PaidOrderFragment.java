@@ -26,7 +26,7 @@ public class PaidOrderFragment extends BaseOrderFragment implements LazyLoadable
     List<OrderData> orders = new ArrayList<>();
 
     @Override
-    protected InputDataModel getInputData2() {
+    protected InputDataModel getInputData() {
         // This tab has no input of its own.
         return null;
     }

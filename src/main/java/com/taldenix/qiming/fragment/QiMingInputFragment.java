@@ -54,7 +54,7 @@ public class QiMingInputFragment extends Fragment {
      * Refills the form from the JSON that submit saved; does nothing when nothing is stored.
      */
     private void restoreInput() {
-        String cached = PrefsHelper.getString3(getActivity(), inputCacheKey);
+        String cached = PrefsHelper.getString(getActivity(), inputCacheKey);
         LogUtils.log((Object) "QiMing", cached);
         if (TextUtils.isEmpty(cached)) {
             return;
@@ -64,7 +64,7 @@ public class QiMingInputFragment extends Fragment {
         birthday = item.getBirthday();
 
         Date dt = DateUtil.parse("yyyyMMddHHmm", item.getBirthday());
-        birthdayButton.setText(DateUtil.format2("yyyy年MM月dd HH:mm", dt));
+        birthdayButton.setText(DateUtil.format("yyyy年MM月dd HH:mm", dt));
         gender = item.getGender();
         type = item.getType();
         if ("male".equals(item.getGender())) {

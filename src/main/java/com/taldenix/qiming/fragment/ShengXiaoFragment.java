@@ -88,7 +88,7 @@ public class ShengXiaoFragment extends BaseFragment implements LazyLoadable {
     }
 
     @Override
-    protected InputDataModel getInputData2() {
+    protected InputDataModel getInputData() {
         return inputData;
     }
 
@@ -155,7 +155,7 @@ public class ShengXiaoFragment extends BaseFragment implements LazyLoadable {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getLoadingView().setLoadinGone();
+                        getLoadingView().setLoadingGone();
                         fillData();
                     }
                 });

@@ -19,7 +19,7 @@ public class UnPayOrderFragment extends BaseOrderFragment implements LazyLoadabl
     List<OrderData> orders = new ArrayList<>();
 
     @Override
-    protected InputDataModel getInputData2() {
+    protected InputDataModel getInputData() {
         return null;
     }
 

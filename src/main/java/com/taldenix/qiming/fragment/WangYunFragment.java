@@ -76,7 +76,7 @@ public class WangYunFragment extends BaseFragment implements LazyLoadable{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getLoadingView().setLoadinGone();
+                        getLoadingView().setLoadingGone();
                         adapter.setData(wangYunModel);
                     }
                 });
@@ -85,7 +85,7 @@ public class WangYunFragment extends BaseFragment implements LazyLoadable{
     }
 
     @Override
-    protected InputDataModel getInputData2() {
+    protected InputDataModel getInputData() {
         return inputData;
     }
 
@@ -104,7 +104,7 @@ public class WangYunFragment extends BaseFragment implements LazyLoadable{
         }
 
         if (!((QimingActivity)getActivity()).hasPaidOrder(inputData, InputDataModel.CATEGORY_WANG_YUN)) {
-            getLoadingView().setLoadinGone();
+            getLoadingView().setLoadingGone();
             // Opens immediately on every unpaid visit, with no delay and no detach check.
             IntentNavigator.startJieMingFromSource(getActivity(), inputData, InputDataModel.CATEGORY_WANG_YUN);
 

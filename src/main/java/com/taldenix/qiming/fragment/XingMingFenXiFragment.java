@@ -57,7 +57,7 @@ public class XingMingFenXiFragment extends BaseFragment implements LazyLoadable 
      */
     private Map<String, Integer> wuXingColors = new HashMap<>();
     @Override
-    protected InputDataModel getInputData2() {
+    protected InputDataModel getInputData() {
         return inputData;
     }
 
@@ -148,7 +148,7 @@ public class XingMingFenXiFragment extends BaseFragment implements LazyLoadable 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getLoadingView().setLoadinGone();
+                        getLoadingView().setLoadingGone();
                         fillData();
                     }
                 });

@@ -116,7 +116,7 @@ public class ZiXuanFragment extends BaseFragment implements View.OnClickListener
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getLoadingView().setLoadinGone();
+                        getLoadingView().setLoadingGone();
                         groups = ziXuanModel.getZiXuan().getYiBan();
                         pinnedAdapter.setNameGroups(groups);
                         List<ZiModel> characters = buildCharacters(0);
@@ -135,7 +135,7 @@ public class ZiXuanFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected InputDataModel getInputData2() {
+    protected InputDataModel getInputData() {
         return inputData;
     }
 
@@ -233,7 +233,7 @@ public class ZiXuanFragment extends BaseFragment implements View.OnClickListener
         remarkView.setOnClickListener(this);
         explainView.setOnClickListener(this);
         leftListView = view.findViewById(R.id.zx_left_list_view);
-        typeAdapter = new LeftListAdapter(getActivity(), ResourceUtil.getStringArray2(getActivity(), R.array.zi_xuan_type), checkedTabs);
+        typeAdapter = new LeftListAdapter(getActivity(), ResourceUtil.getStringArray(getActivity(), R.array.zi_xuan_type), checkedTabs);
         boolean hasPaidOrder = ((QimingActivity)getActivity()).hasPaidOrder(inputData,"");
         pinnedAdapter = new ZiXuanAdapter(getActivity());
         // A view made again after the names were loaded lists them at once, since lazyLoad will not

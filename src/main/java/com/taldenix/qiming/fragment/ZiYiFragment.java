@@ -46,7 +46,7 @@ public class ZiYiFragment extends BaseFragment implements LazyLoadable {
     private View rootView;
 
     @Override
-    protected InputDataModel getInputData2() {
+    protected InputDataModel getInputData() {
         return inputData;
     }
 
@@ -108,7 +108,7 @@ public class ZiYiFragment extends BaseFragment implements LazyLoadable {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getLoadingView().setLoadinGone();
+                        getLoadingView().setLoadingGone();
                         showResult();
                     }
                 });

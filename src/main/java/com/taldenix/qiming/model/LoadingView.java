@@ -24,7 +24,7 @@ public class LoadingView {
         this.errorRootView = rootView.findViewById(R.id.error_view);
     }
 
-    public void setLoadinGone() {
+    public void setLoadingGone() {
         if (mNewtonCradleLoading.isRunning()) {
             mNewtonCradleLoading.stop();
         }

@@ -11,7 +11,7 @@ import java.util.List;
 public class OrderModel implements Serializable{
 
     public static final String ALIPAY_PLATFORM = "alipay_app";
-    public static final String WECHET_PLATFORM = "wechat_app";
+    public static final String WECHAT_PLATFORM = "wechat_app";
 
     private int current;
     private int total;

@@ -102,7 +102,7 @@ public class PingFen {
         mAlertDialog.show();
     }
 
-    public void showGuidePinFenDialog(){
+    public void showGuidePingFenDialog(){
 
         if (PrefsHelper.isPingFenShown(mContext)){
 

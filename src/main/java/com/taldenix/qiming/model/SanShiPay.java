@@ -51,7 +51,7 @@ public class SanShiPay implements PayCallback {
 
         req.setOnAliPayListener(new AliPayReq2.OnAliPayListener() {
             @Override
-            public void onPayConfirmimg(String msg) {
+            public void onPayConfirming(String msg) {
                 LogUtils.log((Object) "pay", msg);
             }
 
@@ -87,7 +87,7 @@ public class SanShiPay implements PayCallback {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.show(activity, ResourceUtil.getString2(activity, R.string.qm_remote_fail_tip));
+                        ToastUtil.show(activity, ResourceUtil.getString(activity, R.string.qm_remote_fail_tip));
                     }
                 });
 
@@ -138,7 +138,7 @@ public class SanShiPay implements PayCallback {
                 if (mActivity == null) {
                     return;
                 }
-                if (OrderModel.WECHET_PLATFORM.equals(payPlatform)) {
+                if (OrderModel.WECHAT_PLATFORM.equals(payPlatform)) {
                     weChatPay(o);
                 } else {
 

@@ -72,7 +72,7 @@ public class TopBottomScrollView extends ScrollView {
         }
     }
 
-    public void setSTopBottomScrollChangedListener(ScrollEdgeListener scrollChangedListener) {
+    public void setScrollEdgeListener(ScrollEdgeListener scrollChangedListener) {
         this.scrollListener = scrollChangedListener;
     }
 

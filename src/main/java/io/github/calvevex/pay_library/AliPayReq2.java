@@ -17,7 +17,7 @@ public class AliPayReq2 {
         void onPaySuccess(String resultInfo);
 
         /** resultStatus 8000: the payment is still being confirmed. */
-        void onPayConfirmimg(String resultInfo);
+        void onPayConfirming(String resultInfo);
 
         /** resultStatus 6004: the outcome is unknown and needs checking with the server. */
         void onPayCheck(String resultInfo);
@@ -56,7 +56,7 @@ public class AliPayReq2 {
         if ("9000".equals(status)) {
             listener.onPaySuccess(resultInfo);
         } else if ("8000".equals(status)) {
-            listener.onPayConfirmimg(resultInfo);
+            listener.onPayConfirming(resultInfo);
         } else if ("6004".equals(status)) {
             listener.onPayCheck(resultInfo);
         } else {
