@@ -37,13 +37,12 @@ public class App extends Application {
         super.onCreate();
 
         UMConfigure.setLogEnabled(false);
-        Class<?> clazz = null;
         try {
-            clazz = Class.forName("com.umeng.commonsdk.UMConfigure");
+            Class<?> clazz = Class.forName("com.umeng.commonsdk.UMConfigure");
             //获取UMConfigure的所有变量
             Field[] fields = clazz.getDeclaredFields();
             for (Field field : fields) {
-                Log.e("Umeng", "" + field.getName() + "   " + field.getType().getName());
+                Log.e("Umeng", field.getName() + "   " + field.getType().getName());
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

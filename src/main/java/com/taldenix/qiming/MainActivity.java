@@ -128,10 +128,10 @@ public class MainActivity extends BaseActivity {
         tabGroup = findViewById(R.id.main_tab_group);
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                for (int j = 0; j < tabIds.length; j++) {
-                    if (radioGroup.getCheckedRadioButtonId() == tabIds[j]) {
-                        selectTab(j);
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                for (int i = 0; i < tabIds.length; i++) {
+                    if (group.getCheckedRadioButtonId() == tabIds[i]) {
+                        selectTab(i);
                     }
                 }
             }
@@ -141,14 +141,10 @@ public class MainActivity extends BaseActivity {
 
     private void initTabs() {
         tabs.clear();
-        Class<?> cls;
         Bundle args = getIntent().getExtras();
-        cls = QiMingInputFragment.class;
-        addTab((Class<? extends Fragment>) cls, args);
-        cls = JieMingInputFragment.class;
-        addTab((Class<? extends Fragment>) cls, args);
-        cls = MainInfoFragment.class;
-        addTab((Class<? extends Fragment>) cls, args);
+        addTab(QiMingInputFragment.class, args);
+        addTab(JieMingInputFragment.class, args);
+        addTab(MainInfoFragment.class, args);
     }
 
 
@@ -208,7 +204,7 @@ public class MainActivity extends BaseActivity {
         fragment.show(getString(R.string.dialog_tips), getString(R.string.permission_tips),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         requestPermission(new PermissionCallback() {
                             @Override
                             public void onGranted() {
@@ -219,7 +215,7 @@ public class MainActivity extends BaseActivity {
                 },
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 }, getSupportFragmentManager());

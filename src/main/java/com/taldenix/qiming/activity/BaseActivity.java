@@ -58,8 +58,8 @@ public abstract class BaseActivity extends CompatBaseActivity {
      * Set remark button
      */
     public void setRemarkButton(TextView btnRemark, boolean isRemark) {
-        int drawable = isRemark ? R.drawable.icon_collected : R.drawable.ic_remark;
-        Drawable icon = this.getDrawable(drawable);
+        int iconRes = isRemark ? R.drawable.icon_collected : R.drawable.ic_remark;
+        Drawable icon = this.getDrawable(iconRes);
         // setCompoundDrawables draws nothing unless the drawable has bounds, so the icon is first
         // sized to its minimum width and height.
         icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
@@ -111,9 +111,9 @@ public abstract class BaseActivity extends CompatBaseActivity {
                 }
             });
 
-            TextView title = toolbar.findViewById(R.id.top_title);
-            if (title != null) {
-                title.setText(getPageTitle());
+            TextView titleView = toolbar.findViewById(R.id.top_title);
+            if (titleView != null) {
+                titleView.setText(getPageTitle());
             }
 
             // Share button
@@ -185,15 +185,15 @@ public abstract class BaseActivity extends CompatBaseActivity {
     }
 
     /**
-     * Concatenates the zi ids of both lists
+     * Concatenates the zi ids of the surname and given-name characters
      */
-    public String joinZiIds(List<ZiModel> taiSuiHelpers, List<ZiModel> dayGanHelpers) {
-        // IDs are appended in order with no separator. For example, taiSui IDs "12" and "3" plus
-        // dayGan ID "45" give "12345". A null list throws from addAll.
+    public String joinZiIds(List<ZiModel> surnameChars, List<ZiModel> nameChars) {
+        // IDs are appended in order with no separator. For example, surname IDs "12" and "3" plus
+        // given-name ID "45" give "12345". A null list throws from addAll.
         String ids = "";
         List<ZiModel> models = new ArrayList<>();
-        models.addAll(taiSuiHelpers);
-        models.addAll(dayGanHelpers);
+        models.addAll(surnameChars);
+        models.addAll(nameChars);
 
         for (int i = 0; i < models.size(); i++) {
             ZiModel model = models.get(i);
@@ -219,7 +219,7 @@ public abstract class BaseActivity extends CompatBaseActivity {
         super.onCreate(savedInstanceState, persistentState);
 
         // Draw behind a transparent status bar
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // These flags let the content extend under the status bar, which is made transparent
             // below.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

@@ -45,11 +45,11 @@ public class GuideActivity extends BaseActivity {
         // The stored value under "v1.0.0" (1 on first launch) is read before it is overwritten.
         // This way every fragment receives the previous value, not the current version code.
         SharedPreferences prefs = PrefsHelper.getPrefs(this);
-        int value = prefs.getInt("v1.0.0", 1);
-        fragments.add(GuideFragment.newInstance(0, value));
-        fragments.add(GuideFragment.newInstance(1, value));
-        fragments.add(GuideFragment.newInstance(2, value));
-        fragments.add(GuideFragment.newInstance(3, value));
+        int version = prefs.getInt("v1.0.0", 1);
+        fragments.add(GuideFragment.newInstance(0, version));
+        fragments.add(GuideFragment.newInstance(1, version));
+        fragments.add(GuideFragment.newInstance(2, version));
+        fragments.add(GuideFragment.newInstance(3, version));
         // commit() writes synchronously, so the new version code is stored before the guide is
         // shown.
         prefs.edit().putInt("v1.0.0", ChineseChecker.getVersionCode(this)).commit();
@@ -84,8 +84,7 @@ public class GuideActivity extends BaseActivity {
         initFragments();
         initPoints();
 
-        GuidePagerAdapter guidePagerAdapter = new GuidePagerAdapter(getSupportFragmentManager());
-        viewPager.setAdapter(guidePagerAdapter);
+        viewPager.setAdapter(new GuidePagerAdapter(getSupportFragmentManager()));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -146,7 +146,7 @@ public class JieMingActivity extends BaseActivity {
             if (fragment != null && fragment instanceof LazyLoadable) {
                 ((LazyLoadable) fragment).lazyLoad();
             } else {
-                LogUtils.error("fragment == null || !(fragment instanceof PageCallBack)" + fragment);
+                LogUtils.error("fragment == null || !(fragment instanceof LazyLoadable)" + fragment);
             }
         }
 
@@ -159,11 +159,10 @@ public class JieMingActivity extends BaseActivity {
     private void initPager() {
         this.pagerAdapter = new JieMingPagerAdapter(getSupportFragmentManager());
 
-        Class<? extends Fragment> pageOne = BaZiFenXiFragment.class;
         Bundle extras = getIntent().getExtras();
 
         // All four pages receive the same extras bundle.
-        addPage(pageOne, extras, makeSwitcherTag(viewPager.getId(), 0));
+        addPage(BaZiFenXiFragment.class, extras, makeSwitcherTag(viewPager.getId(), 0));
         addPage(XingMingFenXiFragment.class, extras, makeSwitcherTag(viewPager.getId(), 1));
         addPage(ZiYiFragment.class, extras, makeSwitcherTag(viewPager.getId(), 2));
         addPage(ShengXiaoFragment.class, extras, makeSwitcherTag(viewPager.getId(), 3));
@@ -177,21 +176,21 @@ public class JieMingActivity extends BaseActivity {
     }
 
     /**
-     * Does nothing for an empty name. A copy of the input, with the name cleared, starts a new
-     * naming request (request code 1). Type is "double" for names longer than one character, e.g.
+     * Does nothing for an empty name. A copy of the input, with the name cleared, opens the naming
+     * screen on tab 1 (自选). Type is "double" for names longer than one character, e.g.
      * "思远" → "double", "远" → "single". If the copy fails, the error is logged and no navigation
      * happens.
      */
-    public void startCalculation(InputDataModel candidateInputFlyweight) {
+    public void startCalculation(InputDataModel candidateInput) {
 
-        if (TextUtils.isEmpty(candidateInputFlyweight.getName())) {
+        if (TextUtils.isEmpty(candidateInput.getName())) {
             return;
         }
 
-        String name = candidateInputFlyweight.getName();
+        String name = candidateInput.getName();
         try {
-            // 必须对candidateInputFlyweight深拷贝之后再修改
-            InputDataModel input = SerializationUtil.deepCopy(candidateInputFlyweight);
+            // 必须对candidateInput深拷贝之后再修改
+            InputDataModel input = SerializationUtil.deepCopy(candidateInput);
             input.setName(null);
             input.setType(name.length() > 1 ? "double" : "single");
             IntentNavigator.startQiming(this, input, 1);

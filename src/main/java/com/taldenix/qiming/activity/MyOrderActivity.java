@@ -81,8 +81,8 @@ public class MyOrderActivity extends BaseActivity {
         private Bundle arguments;
         private String tag;
 
-        MyOrderPageInfo(Class<? extends Fragment> c, Bundle arguments, String tag) {
-            fragmentClass = c;
+        MyOrderPageInfo(Class<? extends Fragment> fragmentClass, Bundle arguments, String tag) {
+            this.fragmentClass = fragmentClass;
             this.arguments = arguments;
             this.tag = tag;
         }
@@ -105,7 +105,7 @@ public class MyOrderActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -115,16 +115,16 @@ public class MyOrderActivity extends BaseActivity {
             RadioButton radioButton = (RadioButton) orderRadioGroup.getChildAt(position);
             radioButton.setChecked(true);
             MyOrderPageInfo pageInfo = pages.get(position);
-            Fragment v4fragment = this.fragmentManager.findFragmentByTag(pageInfo.tag);
-            if (v4fragment == null || !(v4fragment instanceof LazyLoadable)) {
-                LogUtils.logWarning("fragment == null || !(fragment instanceof PageCallBack)" + v4fragment);
+            Fragment fragment = this.fragmentManager.findFragmentByTag(pageInfo.tag);
+            if (fragment == null || !(fragment instanceof LazyLoadable)) {
+                LogUtils.logWarning("fragment == null || !(fragment instanceof LazyLoadable)" + fragment);
             } else {
-                ((LazyLoadable) v4fragment).lazyLoad();
+                ((LazyLoadable) fragment).lazyLoad();
             }
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -149,12 +149,12 @@ public class MyOrderActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         for (int i = 0; i < pages.size(); i++) {
             MyOrderPageInfo pageInfo = pages.get(i);
-            Fragment v4fragment = getSupportFragmentManager().findFragmentByTag(pageInfo.tag);
-            if (v4fragment == null || !(v4fragment instanceof LazyLoadable)) {
-                LogUtils.logWarning("fragment == null || !(fragment instanceof PageCallBack)" + v4fragment);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(pageInfo.tag);
+            if (fragment == null || !(fragment instanceof LazyLoadable)) {
+                LogUtils.logWarning("fragment == null || !(fragment instanceof LazyLoadable)" + fragment);
                 return;
             } else {
-                ((LazyLoadable) v4fragment).lazyLoad();
+                ((LazyLoadable) fragment).lazyLoad();
             }
         }
         RadioButton radioButton = (RadioButton) orderRadioGroup.getChildAt(1);

@@ -242,7 +242,7 @@ public class PayWebViewActivity extends BaseActivity implements PayCallback {
                 .setSign(weChatRespModel.getParameters().getSign())
                 .create();
 
-        io.github.calvevex.pay_library.PayAPI.getInstance().sendPayRequest(weChatPayReq);
+        PayAPI.getInstance().sendPayRequest(weChatPayReq);
     }
 
     public void launchAliPay(String data) {
@@ -314,8 +314,8 @@ public class PayWebViewActivity extends BaseActivity implements PayCallback {
         payPoint = getIntent().getStringExtra("pay_point_key");
         initViews();
         initWebView();
-        String outParam = getIntent().getStringExtra("pay_where");
-        if (!TextUtils.isEmpty(outParam)) {
+        String payWhere = getIntent().getStringExtra("pay_where");
+        if (!TextUtils.isEmpty(payWhere)) {
             AnalyticsEvents.trackNotifyReminder(PayWebViewActivity.this);
         }
     }

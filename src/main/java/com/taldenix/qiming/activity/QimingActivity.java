@@ -111,11 +111,11 @@ public class QimingActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         QimingPageInfo pageInfo = pages.get(viewPager.getCurrentItem());
-        Fragment v4fragment = getSupportFragmentManager().findFragmentByTag(pageInfo.tag);
-        if (v4fragment == null || !(v4fragment instanceof LazyLoadable)) {
-            LogUtils.logWarning("fragment == null || !(fragment instanceof PageCallBack)" + v4fragment);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(pageInfo.tag);
+        if (fragment == null || !(fragment instanceof LazyLoadable)) {
+            LogUtils.logWarning("fragment == null || !(fragment instanceof LazyLoadable)" + fragment);
         } else {
-            v4fragment.onActivityResult(requestCode, resultCode, data);
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -136,20 +136,20 @@ public class QimingActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageScrolled(int state, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int state) {
-            LogUtils.logInfo("position:" + state);
-            RadioButton radioButton = (RadioButton) radioGroup.getChildAt(state);
+        public void onPageSelected(int position) {
+            LogUtils.logInfo("position:" + position);
+            RadioButton radioButton = (RadioButton) radioGroup.getChildAt(position);
             radioButton.setChecked(true);
-            QimingPageInfo pageInfo = pages.get(state);
-            Fragment v4fragment = this.fragmentManager.findFragmentByTag(pageInfo.tag);
-            if (v4fragment == null || !(v4fragment instanceof LazyLoadable)) {
-                LogUtils.logWarning("fragment == null || !(fragment instanceof PageCallBack)" + v4fragment);
+            QimingPageInfo pageInfo = pages.get(position);
+            Fragment fragment = this.fragmentManager.findFragmentByTag(pageInfo.tag);
+            if (fragment == null || !(fragment instanceof LazyLoadable)) {
+                LogUtils.logWarning("fragment == null || !(fragment instanceof LazyLoadable)" + fragment);
             } else {
-                ((LazyLoadable) v4fragment).lazyLoad();
+                ((LazyLoadable) fragment).lazyLoad();
             }
         }
 
@@ -170,8 +170,8 @@ public class QimingActivity extends BaseActivity {
         private Bundle arguments;
         private String tag;
 
-        QimingPageInfo(Class<? extends Fragment> c, Bundle arguments, String tag) {
-            fragmentClass = c;
+        QimingPageInfo(Class<? extends Fragment> fragmentClass, Bundle arguments, String tag) {
+            this.fragmentClass = fragmentClass;
             this.arguments = arguments;
             this.tag = tag;
         }

@@ -83,8 +83,7 @@ public class WebViewActivity extends BaseActivity {
             if (url.startsWith("weixin://")) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri uri = Uri.parse(url);
-                intent.setData(uri);
+                intent.setData(Uri.parse(url));
                 startActivity(intent);
                 return true;
             } else if (url.startsWith("http") || url.startsWith("https")) {

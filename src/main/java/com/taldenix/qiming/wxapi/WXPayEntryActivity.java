@@ -71,11 +71,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         }
         // Closes at once; overridePendingTransition(0, 0) suppresses the exit animation.
         finish();
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             overridePendingTransition(0, 0);
         }
 
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             overridePendingTransition(0, 0);
         }
     }
