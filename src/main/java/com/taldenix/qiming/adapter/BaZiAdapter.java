@@ -86,12 +86,12 @@ public class BaZiAdapter extends BaseAdapter {
     /**
      * Concatenates with no separator, so ["甲", "乙"] gives "甲乙". An empty list gives "".
      */
-    public String join(List<String> students) {
-        String rs = "";
-        for(int i = 0; i < students.size();i++){
-            rs += students.get(i);
+    public String join(List<String> stems) {
+        String joined = "";
+        for(int i = 0; i < stems.size();i++){
+            joined += stems.get(i);
         }
-        return rs;
+        return joined;
     }
 
     @Override
@@ -144,7 +144,7 @@ public class BaZiAdapter extends BaseAdapter {
         private LinearLayout layout;
 
         public void bind(int position) {
-            BaZiAdapter.ListItem listItem = items.get(position);
+            ListItem listItem = items.get(position);
             textView.setText(listItem.text);
             // The typeface is reset before styling because a recycled view may still be bold from
             // a header cell.

@@ -32,9 +32,9 @@ public class HaoTingAdapter extends BaseAdapter implements View.OnClickListener 
     private InputDataModel inputData;
     private QimingActivity activity;
 
-    public HaoTingAdapter(InputDataModel mInputData, Activity activity) {
+    public HaoTingAdapter(InputDataModel inputData, Activity activity) {
         this.context = activity.getApplicationContext();
-        inputData = mInputData;
+        this.inputData = inputData;
         this.activity = (QimingActivity) activity;
     }
 
@@ -91,11 +91,10 @@ public class HaoTingAdapter extends BaseAdapter implements View.OnClickListener 
                 ZiModel zi = ziList.get(i);
                 name += zi.getJianTi();
             }
-            InputDataModel temp;
             try {
-                temp = SerializationUtil.deepCopy(inputData);
-                temp.setName(name);
-                IntentNavigator.startJieMing(activity, temp);
+                InputDataModel input = SerializationUtil.deepCopy(inputData);
+                input.setName(name);
+                IntentNavigator.startJieMing(activity, input);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {
@@ -104,18 +103,18 @@ public class HaoTingAdapter extends BaseAdapter implements View.OnClickListener 
 
         } else if (view.getId() == R.id.qm_zx_remark_tv) {
             int position = (int) view.getTag();
-            String idList = activity.joinZiIds(surname,lists.get(position));
-            boolean isAdded = activity.isFavorite(idList);
+            String ziIdsJoin = activity.joinZiIds(surname,lists.get(position));
+            boolean isAdded = activity.isFavorite(ziIdsJoin);
             activity.setRemarkButton((TextView) view, !isAdded);
             if (isAdded) {
-                activity.removeFavorite(idList);
-                BabyNameDatabase.getInstance(context).deleteCollect(idList);
+                activity.removeFavorite(ziIdsJoin);
+                BabyNameDatabase.getInstance(context).deleteCollect(ziIdsJoin);
             } else {
-                activity.addFavorite(idList);
+                activity.addFavorite(ziIdsJoin);
                 AnalyticsEvents.trackBeiyong(activity);
                 BabyNameDatabase.getInstance(context).saveCollect(inputData, surname,
                         lists.get(position), InputDataModel.CATEGORY_HAO_TING);
-                ToastUtil.show(context);
+                ToastUtil.showCollected(context);
             }
         }
     }
@@ -129,9 +128,9 @@ public class HaoTingAdapter extends BaseAdapter implements View.OnClickListener 
             List<ZiModel> ziList = new ArrayList<>();
             ziList.addAll(surname);
             ziList.addAll(lists.get(position));
-            String idList = "";
+            String ziIdsJoin = "";
             for (int i = 0; i < ziList.size(); i++) {
-                idList += ziList.get(i).getZiId();
+                ziIdsJoin += ziList.get(i).getZiId();
                 LinearLayout layout = (LinearLayout) container.getChildAt(i);
                 layout.setVisibility(View.VISIBLE);
                 TextView pinyinTv = layout.findViewById(R.id.zi_ping_yin_tv);
@@ -139,14 +138,14 @@ public class HaoTingAdapter extends BaseAdapter implements View.OnClickListener 
                 TextView wxTv = layout.findViewById(R.id.zi_wx_tv);
                 pinyinTv.setText(ziList.get(i).getPinYin());
                 nameTv.setText(ziList.get(i).getJianTi());
-                wxTv.setText("" + ziList.get(i).getZiTiWuXing() + "");
+                wxTv.setText(ziList.get(i).getZiTiWuXing() + "");
             }
             // A recycled row may still show the slots of a longer name.
             for (int i = ziList.size(); i < container.getChildCount(); i++) {
                 container.getChildAt(i).setVisibility(View.GONE);
             }
             ziList.clear();
-            boolean isAdded = activity.isFavorite(idList);
+            boolean isAdded = activity.isFavorite(ziIdsJoin);
             activity.setRemarkButton(remarkView, isAdded);
         }
     }

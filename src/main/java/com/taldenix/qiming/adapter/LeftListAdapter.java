@@ -19,9 +19,9 @@ public class LeftListAdapter extends BaseAdapter {
     private int selectedIndex = 2;
     private boolean unlocked;
 
-    public LeftListAdapter(Context mContext, String[] names, boolean[] unlocked) {
+    public LeftListAdapter(Context context, String[] names, boolean[] unlocked) {
         this.names = names;
-        context = mContext;
+        this.context = context;
     }
 
     public void setSelectedIndex(int selectedIndex) {
@@ -69,13 +69,13 @@ public class LeftListAdapter extends BaseAdapter {
 
         public void bind(int position) {
             textView.setText(names[position]);
-            Drawable draw1 = ResourceUtil.getResources(context).getDrawable(selectedIndex == position ? R.drawable.ic_locked_normal :
+            Drawable lockedIcon = ResourceUtil.getResources(context).getDrawable(selectedIndex == position ? R.drawable.ic_locked_normal :
                     R.drawable.ic_locked_selected);
-            Drawable draw2 = ResourceUtil.getResources(context).getDrawable(selectedIndex == position ? R.drawable.ic_unlock_normal :
+            Drawable unlockedIcon = ResourceUtil.getResources(context).getDrawable(selectedIndex == position ? R.drawable.ic_unlock_normal :
                     R.drawable.ic_unlock_selected);
-            textView.setCompoundDrawablesWithIntrinsicBounds(unlocked ? draw2 : draw1, null, null, null);
+            textView.setCompoundDrawablesWithIntrinsicBounds(unlocked ? unlockedIcon : lockedIcon, null, null, null);
             if (position == 2) {
-                textView.setCompoundDrawablesWithIntrinsicBounds(draw2, null, null, null);
+                textView.setCompoundDrawablesWithIntrinsicBounds(unlockedIcon, null, null, null);
             }
             container.setEnabled(selectedIndex == position);
         }

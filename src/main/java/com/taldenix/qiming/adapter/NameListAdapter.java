@@ -92,13 +92,13 @@ public class NameListAdapter extends BaseAdapter {
         public void bind(int position) {
             CollectData collectData = items.get(position);
             List<ZiModel> ziList = new ArrayList<>();
-            List<ZiModel> sur = GsonUtil.getGson().fromJson(collectData.getSurNamedata(),
+            List<ZiModel> surname = GsonUtil.getGson().fromJson(collectData.getSurNamedata(),
                     new com.google.gson.reflect.TypeToken<List<ZiModel>>() {
                     }.getType());
             List<ZiModel> name = GsonUtil.getGson().fromJson(collectData.getNameData(),
                     new com.google.gson.reflect.TypeToken<List<ZiModel>>() {
                     }.getType());
-            ziList.addAll(sur);
+            ziList.addAll(surname);
             ziList.addAll(name);
             for (int i = 0; i < ziList.size(); i++) {
                 LinearLayout layout = (LinearLayout) container.getChildAt(i);
@@ -108,7 +108,7 @@ public class NameListAdapter extends BaseAdapter {
                 TextView wxTv = layout.findViewById(R.id.zi_wx_tv);
                 pinyinTv.setText(ziList.get(i).getPinYin());
                 nameTv.setText(ziList.get(i).getJianTi());
-                wxTv.setText("" + ziList.get(i).getZiTiWuXing() + "");
+                wxTv.setText(ziList.get(i).getZiTiWuXing() + "");
             }
             // A recycled row may still show the slots of a longer name.
             for (int i = ziList.size(); i < container.getChildCount(); i++) {

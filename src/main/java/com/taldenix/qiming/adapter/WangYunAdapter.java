@@ -51,9 +51,9 @@ public class WangYunAdapter extends BaseAdapter implements View.OnClickListener 
      * Until this is called, surname is null and the list is empty, so bind() is never reached
      * before data arrives.
      */
-    public void setData(WangYunModel mDatas) {
-        this.wangYunLists = mDatas.getWangYun().getList();
-        this.surname = mDatas.getWangYun().getSurname();
+    public void setData(WangYunModel wangYunModel) {
+        this.wangYunLists = wangYunModel.getWangYun().getList();
+        this.surname = wangYunModel.getWangYun().getSurname();
         notifyDataSetChanged();
     }
 
@@ -74,26 +74,26 @@ public class WangYunAdapter extends BaseAdapter implements View.OnClickListener 
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder mViewHolder = null;
+        ViewHolder viewHolder = null;
         if (convertView == null) {
-            mViewHolder = new ViewHolder();
+            viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.zi_list_item, null);
 
-            mViewHolder.nameContainer = convertView.findViewById(R.id.name_container);
-            mViewHolder.explainView = convertView.findViewById(R.id.qm_zx_explain_tv);
-            mViewHolder.remarkView = convertView.findViewById(R.id.qm_zx_remark_tv);
+            viewHolder.nameContainer = convertView.findViewById(R.id.name_container);
+            viewHolder.explainView = convertView.findViewById(R.id.qm_zx_explain_tv);
+            viewHolder.remarkView = convertView.findViewById(R.id.qm_zx_remark_tv);
 
-            convertView.setTag(mViewHolder);
+            convertView.setTag(viewHolder);
         } else {
-            mViewHolder = (ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
         // Listeners and position tags are set on every bind because a recycled row now shows a
         // different position. onClick reads the row index back from the tag.
-        mViewHolder.explainView.setOnClickListener(this);
-        mViewHolder.remarkView.setOnClickListener(this);
-        mViewHolder.explainView.setTag(position);
-        mViewHolder.remarkView.setTag(position);
-        mViewHolder.bind(position);
+        viewHolder.explainView.setOnClickListener(this);
+        viewHolder.remarkView.setOnClickListener(this);
+        viewHolder.explainView.setTag(position);
+        viewHolder.remarkView.setTag(position);
+        viewHolder.bind(position);
         return convertView;
     }
 
@@ -185,7 +185,7 @@ public class WangYunAdapter extends BaseAdapter implements View.OnClickListener 
                 BabyNameDatabase.getInstance(context)
                         .saveCollect(inputData, surname, wangYunLists.get(position), InputDataModel.CATEGORY_WANG_YUN);
 
-                ToastUtil.show(context);
+                ToastUtil.showCollected(context);
             }
         }
     }

@@ -10,8 +10,7 @@ public class DateUtil {
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        String datetime = sdf.format(date);
-        return datetime;
+        return sdf.format(date);
     }
 
 

@@ -20,7 +20,7 @@ public class DeviceUtil {
 
 
     public static String generateDeviceId() {
-        String m_szDevIDShort = "25" + (Build.BOARD.length() % 10) +
+        String buildFingerprint = "25" + (Build.BOARD.length() % 10) +
                 +(Build.BRAND.length() % 10) +
                 +(Build.CPU_ABI.length() % 10) +
                 +(Build.DEVICE.length() % 10) +
@@ -41,7 +41,7 @@ public class DeviceUtil {
             serial = "serial_super_man";
         }
 
-        return HashUtil.hash(new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString());
+        return HashUtil.hash(new UUID(buildFingerprint.hashCode(), serial.hashCode()).toString());
     }
 
     @SuppressLint("MissingPermission")
@@ -64,9 +64,9 @@ public class DeviceUtil {
 
     public static String readStoredDeviceId() {
         try {
-            File f = new File(DeviceUtil.deviceIdDir);
-            if (f.exists()) {
-                File[] files = f.listFiles();
+            File dir = new File(DeviceUtil.deviceIdDir);
+            if (dir.exists()) {
+                File[] files = dir.listFiles();
                 if (files.length > 1) {
                     return null;
                 } else {
@@ -111,25 +111,22 @@ public class DeviceUtil {
 
     public static boolean saveDeviceId(String deviceId) {
         try {
-            File f = new File(DeviceUtil.deviceIdDir);
+            File dir = new File(DeviceUtil.deviceIdDir);
             // An existing folder, empty or emptied, takes the new file.
-            boolean behaved = true;
-            if (f.exists()) {
-                File[] files = f.listFiles();
-                int length = files.length;
-                for (int i = 0; i < length; i++) {
-                    behaved = files[i].delete();
-                    if (!behaved) {
+            boolean ready = true;
+            if (dir.exists()) {
+                File[] files = dir.listFiles();
+                for (int i = 0; i < files.length; i++) {
+                    ready = files[i].delete();
+                    if (!ready) {
                         break;
                     }
                 }
             } else {
-                behaved = f.mkdirs();
+                ready = dir.mkdirs();
             }
-            File file = null;
-            if (behaved) {
-                file = new File(f, deviceId);
-                return file.createNewFile();
+            if (ready) {
+                return new File(dir, deviceId).createNewFile();
             }
         } catch (Exception e) {
 

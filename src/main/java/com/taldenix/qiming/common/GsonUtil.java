@@ -13,8 +13,7 @@ public class GsonUtil {
     public static <T> T fromJson(String json , Class<T> clazz)
     {
         try {
-            T t = gson.fromJson(json,clazz);
-            return t;
+            return gson.fromJson(json,clazz);
         }catch (Exception e)
         {
             return null;

@@ -15,21 +15,21 @@ import com.taldenix.qiming.activity.QimingActivity;
 import com.taldenix.qiming.model.InputDataModel;
 
 public class IntentNavigator {
-    public static void startPayWebView(Activity context, Bundle extras) {
+    public static void startPayWebView(Activity activity, Bundle extras) {
         Intent intent = new Intent();
-        intent.setClass(context, PayWebViewActivity.class);
+        intent.setClass(activity, PayWebViewActivity.class);
         intent.putExtras(extras);
-        context.startActivityForResult(intent, 201);
+        activity.startActivityForResult(intent, 201);
     }
 
-    public static void startPayWebViewWithPoint(Activity context, InputDataModel inputDataModel, String payPointKey) {
+    public static void startPayWebViewWithPoint(Activity activity, InputDataModel inputDataModel, String payPointKey) {
         Bundle extras = new Bundle();
         extras.putSerializable(InputDataModel.KEY, inputDataModel);
         Intent intent = new Intent();
-        intent.setClass(context, PayWebViewActivity.class);
+        intent.setClass(activity, PayWebViewActivity.class);
         intent.putExtras(extras);
         intent.putExtra("pay_point_key", payPointKey);
-        context.startActivityForResult(intent, 201);
+        activity.startActivityForResult(intent, 201);
     }
 
     public static void startCollect(Context context) {

@@ -11,7 +11,7 @@ public class ResourceUtil {
         int value = -1;
         try {
             Field field = clazz.getDeclaredField(fieldName);
-            value = field.getInt(field);
+            value = field.getInt(null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,13 +9,13 @@ import java.io.Serializable;
 
 public class SerializationUtil {
 
-    public static <T extends Serializable> T deepCopy(T _obj) throws IOException, ClassNotFoundException {
-        ByteArrayOutputStream bo = new ByteArrayOutputStream();
-        ObjectOutputStream oo = new ObjectOutputStream(bo);
-        oo.writeObject(_obj);
+    public static <T extends Serializable> T deepCopy(T source) throws IOException, ClassNotFoundException {
+        ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+        ObjectOutputStream objectOut = new ObjectOutputStream(bytesOut);
+        objectOut.writeObject(source);
 
-        ByteArrayInputStream bi = new ByteArrayInputStream(bo.toByteArray());
-        ObjectInputStream oi = new ObjectInputStream(bi);
-        return (T) oi.readObject();
+        ByteArrayInputStream bytesIn = new ByteArrayInputStream(bytesOut.toByteArray());
+        ObjectInputStream objectIn = new ObjectInputStream(bytesIn);
+        return (T) objectIn.readObject();
     }
 }

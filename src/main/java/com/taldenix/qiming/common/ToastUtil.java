@@ -18,7 +18,7 @@ public class ToastUtil {
     /**
      * The toast after a name is added to the favourites.
      */
-    public static void show(Context context) {
+    public static void showCollected(Context context) {
         show(context, R.string.zx_top_btn_remarked);
     }
 }

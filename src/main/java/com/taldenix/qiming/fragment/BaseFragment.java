@@ -187,7 +187,6 @@ public abstract class BaseFragment extends Fragment {
             return;
         }
 
-        String ids = "";
         for (int i = 0; i < container.getChildCount(); i++) {
             // Each child must be a LinearLayout holding the three zi TextViews. Children past the
             // end of the list are hidden, so three children with two models show two.
@@ -198,15 +197,14 @@ public abstract class BaseFragment extends Fragment {
                 continue;
             }
 
-            ids += ziModels.get(i).getZiId();
             childView.setVisibility(View.VISIBLE);
             TextView tvZiPingYin = childView.findViewById(R.id.zi_ping_yin_tv);
             TextView tvZiHanZi = childView.findViewById(R.id.zi_han_zi_tv);
-            TextView tvZiBoth = childView.findViewById(R.id.zi_wx_tv);
+            TextView tvZiWuXing = childView.findViewById(R.id.zi_wx_tv);
 
             tvZiPingYin.setText(ziModels.get(i).getPinYin());
             tvZiHanZi.setText(ziModels.get(i).getJianTi());
-            tvZiBoth.setText("【" + ziModels.get(i).getZiTiWuXing() + "】");
+            tvZiWuXing.setText("【" + ziModels.get(i).getZiTiWuXing() + "】");
         }
     }
 
@@ -225,10 +223,10 @@ public abstract class BaseFragment extends Fragment {
      * Setting remark button
      */
     public void setRemarkButton(TextView btnRemark, boolean isRemark) {
-        int drawable = isRemark ? R.drawable.icon_collected : R.drawable.ic_remark;
+        int iconRes = isRemark ? R.drawable.icon_collected : R.drawable.ic_remark;
         // Sizes the drawable the same way as BaseActivity.setRemarkButton. The fragment must be
         // attached, because getActivity is used.
-        Drawable icon = getActivity().getDrawable(drawable);
+        Drawable icon = getActivity().getDrawable(iconRes);
         icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
         btnRemark.setCompoundDrawables(null, icon, null, null);
         btnRemark.setText(isRemark ? R.string.zx_top_btn_remarked : R.string.zx_top_btn_remark);
@@ -298,13 +296,13 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Concatenates the zi ids of both lists
      */
-    public String joinZiIds(List<ZiModel> taiSuiHelpers, List<ZiModel> dayGanHelpers) {
+    public String joinZiIds(List<ZiModel> surnameChars, List<ZiModel> nameChars) {
         // Works like BaseActivity.joinZiIds: IDs are concatenated with no separator, with the
-        // taiSui list first.
+        // surname list first.
         String ids = "";
         List<ZiModel> models = new ArrayList<>();
-        models.addAll(taiSuiHelpers);
-        models.addAll(dayGanHelpers);
+        models.addAll(surnameChars);
+        models.addAll(nameChars);
 
         for (int i = 0; i < models.size(); i++) {
             ZiModel model = models.get(i);

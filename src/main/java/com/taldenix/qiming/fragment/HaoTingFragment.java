@@ -155,18 +155,18 @@ public class HaoTingFragment extends BaseFragment implements LazyLoadable{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            InputDataModel tmpData = (InputDataModel) getArguments().getSerializable(InputDataModel.KEY);
+            InputDataModel argInput = (InputDataModel) getArguments().getSerializable(InputDataModel.KEY);
             try {
                 // Copy so that setting the category leaves the object in the arguments Bundle
                 // unchanged. If copying throws IOException, inputData stays null; on
                 // ClassNotFoundException the original object is used and its category is not set.
-                inputData = SerializationUtil.deepCopy(tmpData);
+                inputData = SerializationUtil.deepCopy(argInput);
                 inputData.setCategory(InputDataModel.CATEGORY_HAO_TING);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
-                inputData = tmpData;
+                inputData = argInput;
             }
         }
     }
@@ -204,17 +204,17 @@ public class HaoTingFragment extends BaseFragment implements LazyLoadable{
 
                 // Each row is the characters of one name; the name is their getJianTi values
                 // joined in order, empty for an empty list.
-                List<ZiModel> zis = (List<ZiModel>) parent.getItemAtPosition(position);
-                String namezi = "";
-                for (int i = 0 ; i < zis.size(); i ++) {
-                    namezi = namezi + zis.get(i).getJianTi();
+                List<ZiModel> characters = (List<ZiModel>) parent.getItemAtPosition(position);
+                String name = "";
+                for (int i = 0 ; i < characters.size(); i ++) {
+                    name = name + characters.get(i).getJianTi();
                 }
                 try {
                     // The copy carries the chosen name, so the fragment's own inputData stays
                     // unnamed. If copying fails nothing opens.
-                    InputDataModel tmpInputData = SerializationUtil.deepCopy(inputData);
-                    tmpInputData.setName(namezi);
-                    IntentNavigator.startJieMing(getActivity(), tmpInputData);
+                    InputDataModel namedInput = SerializationUtil.deepCopy(inputData);
+                    namedInput.setName(name);
+                    IntentNavigator.startJieMing(getActivity(), namedInput);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (ClassNotFoundException e) {

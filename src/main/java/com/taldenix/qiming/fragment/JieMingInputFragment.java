@@ -61,7 +61,7 @@ public class JieMingInputFragment extends Fragment {
      */
     private void restoreInput() {
         String cached = PrefsHelper.getString(getActivity(), inputCacheKey);
-        LogUtils.log((Object) "JieMing", cached);
+        LogUtils.log("JieMing", cached);
         if (TextUtils.isEmpty(cached)) {
             return;
         }
@@ -101,9 +101,9 @@ public class JieMingInputFragment extends Fragment {
                 final DatePickDialog picker = new DatePickDialog(getActivity());
                 // This fixed literal always parses, so the catch exists only for the checked
                 // ParseException.
-                SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
                 try {
-                    picker.setStartDate(format1.parse("1970-01-01"));
+                    picker.setStartDate(dayFormat.parse("1970-01-01"));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -118,8 +118,7 @@ public class JieMingInputFragment extends Fragment {
                     public void onDismiss(DialogInterface dialog) {
                         // Assumes the host is MainActivity. The refresh runs on every dismiss,
                         // whether or not a date was chosen.
-                        MainActivity activity = (MainActivity) getActivity();
-                        activity.refreshView();
+                        ((MainActivity) getActivity()).refreshView();
                     }
                 });
 
@@ -127,11 +126,10 @@ public class JieMingInputFragment extends Fragment {
                     public void onSure(Date date) {
                         // The stored form is parsed back with the same pattern in restoreInput;
                         // the button shows "yyyy年MM月dd HH:mm".
-                        SimpleDateFormat format1 = new SimpleDateFormat("yyyyMMddHHmm");
-                        Date qmTime = new Date(date.getTime());
-                        birthday = format1.format(qmTime);
-                        SimpleDateFormat format2 = new SimpleDateFormat("yyyy年MM月dd HH:mm");
-                        birthdayButton.setText(format2.format(qmTime));
+                        SimpleDateFormat storedFormat = new SimpleDateFormat("yyyyMMddHHmm");
+                        birthday = storedFormat.format(date);
+                        SimpleDateFormat shownFormat = new SimpleDateFormat("yyyy年MM月dd HH:mm");
+                        birthdayButton.setText(shownFormat.format(date));
                     }
 
                 });
@@ -201,20 +199,19 @@ public class JieMingInputFragment extends Fragment {
         }
 
         String familyName = familyNameEdit.getText().toString().trim();
-        // Despite its name, this holds the given name from givenNameEdit.
-        String surName = givenNameEdit.getText().toString().trim();
+        String givenName = givenNameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(familyName)) {
             ToastUtil.show(getActivity(), R.string.surname_not_null);
             return;
         }
 
-        if (TextUtils.isEmpty(surName)) {
+        if (TextUtils.isEmpty(givenName)) {
             ToastUtil.show(getActivity(), R.string.name_not_null);
             return;
         }
 
         // Both parts must pass ChineseChecker.isChinese.
-        if (!ChineseChecker.isChinese(familyName) || !ChineseChecker.isChinese(surName)) {
+        if (!ChineseChecker.isChinese(familyName) || !ChineseChecker.isChinese(givenName)) {
             ToastUtil.show(getActivity(), R.string.input_chinese_tips);
             return;
         }
@@ -224,7 +221,7 @@ public class JieMingInputFragment extends Fragment {
         } else {
             InputDataModel inputData = new InputDataModel();
             inputData.setSurName(familyName);
-            inputData.setName(surName);
+            inputData.setName(givenName);
             inputData.setBirthday(birthday);
             inputData.setGender(gender);
             inputData.setType(type);

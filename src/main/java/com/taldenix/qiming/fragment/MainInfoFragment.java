@@ -31,8 +31,7 @@ public class MainInfoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         // This view is not cached, so it is inflated and its listeners are bound again each time.
-        View view = inflater.inflate(R.layout.fragment_main_info, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_main_info, container, false);
     }
 
     @Override

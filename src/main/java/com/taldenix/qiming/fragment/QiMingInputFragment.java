@@ -55,7 +55,7 @@ public class QiMingInputFragment extends Fragment {
      */
     private void restoreInput() {
         String cached = PrefsHelper.getString(getActivity(), inputCacheKey);
-        LogUtils.log((Object) "QiMing", cached);
+        LogUtils.log("QiMing", cached);
         if (TextUtils.isEmpty(cached)) {
             return;
         }
@@ -100,8 +100,7 @@ public class QiMingInputFragment extends Fragment {
                     public void onDismiss(DialogInterface dialog) {
                         // Assumes the host is MainActivity. The refresh runs on every dismiss,
                         // whether or not a date was chosen.
-                        MainActivity activity = (MainActivity) getActivity();
-                        activity.refreshView();
+                        ((MainActivity) getActivity()).refreshView();
                     }
                 });
 
@@ -110,11 +109,10 @@ public class QiMingInputFragment extends Fragment {
 
                     public void onSure(Date date) {
                         // Same 12-digit "yyyyMMddHHmm" form that restoreInput parses back.
-                        SimpleDateFormat format1 = new SimpleDateFormat("yyyyMMddHHmm");
-                        Date qmTime = new Date(date.getTime());
-                        birthday = format1.format(qmTime);
-                        SimpleDateFormat format2 = new SimpleDateFormat("yyyy年MM月dd HH:mm");
-                        birthdayButton.setText(format2.format(qmTime));
+                        SimpleDateFormat storedFormat = new SimpleDateFormat("yyyyMMddHHmm");
+                        birthday = storedFormat.format(date);
+                        SimpleDateFormat shownFormat = new SimpleDateFormat("yyyy年MM月dd HH:mm");
+                        birthdayButton.setText(shownFormat.format(date));
                     }
 
                 });

@@ -1,6 +1,5 @@
 package com.taldenix.qiming.fragment;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spannable;
@@ -176,9 +175,9 @@ public class ShengXiaoFragment extends BaseFragment implements LazyLoadable {
         genderText.append(selfBean.getGender());
         lunarText.append(selfBean.getLunarText());
 
-        Drawable drawable = ResourceUtil.getResources(getActivity()).getDrawable(zodiacIcon(selfBean.getShengXiao()));
-        iconView.setImageDrawable(drawable);
-        List<String> content = shengXiaoXiJiBean.getXiJiInfo();
+        iconView.setImageDrawable(
+                ResourceUtil.getResources(getActivity()).getDrawable(zodiacIcon(selfBean.getShengXiao())));
+        List<String> xiJiInfo = shengXiaoXiJiBean.getXiJiInfo();
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
@@ -198,8 +197,8 @@ public class ShengXiaoFragment extends BaseFragment implements LazyLoadable {
         // their own HTML markup.
         builder.clear();
         builder.append("\n\n");
-        for (int i = 0; i < content.size(); i++) {
-            builder.append(content.get(i));
+        for (int i = 0; i < xiJiInfo.size(); i++) {
+            builder.append(xiJiInfo.get(i));
         }
 
         contentText.setText(Html.fromHtml(builder.toString()));

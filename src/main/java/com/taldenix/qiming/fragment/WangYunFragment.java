@@ -136,18 +136,18 @@ public class WangYunFragment extends BaseFragment implements LazyLoadable{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            InputDataModel tmpInputData = (InputDataModel) getArguments().getSerializable(InputDataModel.KEY);
+            InputDataModel argInput = (InputDataModel) getArguments().getSerializable(InputDataModel.KEY);
             try {
                 // Copy so that the category change stays off the object in the arguments Bundle.
                 // IOException leaves inputData null; ClassNotFoundException falls back to the
                 // original, whose category is not changed.
-                inputData = SerializationUtil.deepCopy(tmpInputData);
+                inputData = SerializationUtil.deepCopy(argInput);
                 inputData.setCategory(InputDataModel.CATEGORY_WANG_YUN);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
-                inputData = tmpInputData;
+                inputData = argInput;
             }
         }
     }
@@ -183,17 +183,17 @@ public class WangYunFragment extends BaseFragment implements LazyLoadable{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Each row is the characters of one name; their getJianTi values are joined in
                 // order.
-                List<ZiModel> zis = (List<ZiModel>) parent.getItemAtPosition(position);
-                String namezi = "";
-                for (int i = 0 ; i < zis.size(); i ++) {
-                    namezi = namezi + zis.get(i).getJianTi();
+                List<ZiModel> characters = (List<ZiModel>) parent.getItemAtPosition(position);
+                String name = "";
+                for (int i = 0 ; i < characters.size(); i ++) {
+                    name = name + characters.get(i).getJianTi();
                 }
                 try {
                     // The copy carries the chosen name, so inputData stays unnamed. A failed copy
                     // opens nothing.
-                    InputDataModel tmpInputData = SerializationUtil.deepCopy(inputData);
-                    tmpInputData.setName(namezi);
-                    IntentNavigator.startJieMing(getActivity(), tmpInputData);
+                    InputDataModel namedInput = SerializationUtil.deepCopy(inputData);
+                    namedInput.setName(name);
+                    IntentNavigator.startJieMing(getActivity(), namedInput);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (ClassNotFoundException e) {

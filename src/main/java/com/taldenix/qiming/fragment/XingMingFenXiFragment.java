@@ -55,7 +55,7 @@ public class XingMingFenXiFragment extends BaseFragment implements LazyLoadable 
     /**
      * Maps each wu_xing value from the reply to a background drawable. It is filled in onCreate.
      */
-    private Map<String, Integer> wuXingColors = new HashMap<>();
+    private Map<String, Integer> wuXingBackgrounds = new HashMap<>();
     @Override
     protected InputDataModel getInputData() {
         return inputData;
@@ -85,12 +85,12 @@ public class XingMingFenXiFragment extends BaseFragment implements LazyLoadable 
      * becomes "• x：".
      */
     public SpannableString makeTitle(String content) {
-        String aType = "\u2022 " + content + "：";
-        SpannableString textSpan = new SpannableString(aType);
-        StyleSpan bsi = new StyleSpan(Typeface.BOLD);
-        textSpan.setSpan(bsi, 0, aType.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String text = "\u2022 " + content + "：";
+        SpannableString textSpan = new SpannableString(text);
+        StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
+        textSpan.setSpan(boldSpan, 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(1.0f);
-        textSpan.setSpan(relativeSizeSpan, 0, aType.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textSpan.setSpan(relativeSizeSpan, 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return textSpan;
     }
 
@@ -108,12 +108,12 @@ public class XingMingFenXiFragment extends BaseFragment implements LazyLoadable 
      * Same styling as makeTitle, without the trailing colon.
      */
     public SpannableString makeBullet(String content) {
-        String aType = "\u2022 " + content;
-        SpannableString textSpan = new SpannableString(aType);
-        StyleSpan bsi = new StyleSpan(Typeface.BOLD);
-        textSpan.setSpan(bsi, 0, aType.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String text = "\u2022 " + content;
+        SpannableString textSpan = new SpannableString(text);
+        StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
+        textSpan.setSpan(boldSpan, 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(1.0f);
-        textSpan.setSpan(relativeSizeSpan, 0, aType.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textSpan.setSpan(relativeSizeSpan, 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return textSpan;
     }
 
@@ -164,7 +164,6 @@ public class XingMingFenXiFragment extends BaseFragment implements LazyLoadable 
     public void fillData() {
         List<JiuGongModel.MingGongBean> mingGong = jiuGongModel.getMing_gong();
         if (mingGong != null) {
-            int index = 0;
             for (int i = 0; i < palaceKeys.length; i++) {
                 LinearLayout container = gongViews.get(palaceKeys[i]);
                 // view ids are looked up by name for each palace
@@ -177,19 +176,17 @@ public class XingMingFenXiFragment extends BaseFragment implements LazyLoadable 
                 id = ResourceUtil.getIntFieldValue("jm_gong_" + palaceKeys[i] + "_bi_hua_tv", R.id.class);
                 TextView biHuaTv = container.findViewById(id);
                 id = ResourceUtil.getIntFieldValue("jm_gong_" + palaceKeys[i] + "_wu_xing", R.id.class);
-                TextView wuXTv = container.findViewById(id);
-                // index always equals i. A list with fewer than four entries throws
-                // IndexOutOfBoundsException.
-                gongNameTv.setText(mingGong.get(index).getGong_name());
-                geNameTv.setText(mingGong.get(index).getTitle());
-                ziTv.setText(mingGong.get(index).getZi());
-                biHuaTv.setText("【" + mingGong.get(index).getCount() + "】");
-                String wuXing = mingGong.get(index).getWu_xing();
-                wuXTv.setText(wuXing);
+                TextView wuXingTv = container.findViewById(id);
+                // A list with fewer than four entries throws IndexOutOfBoundsException.
+                gongNameTv.setText(mingGong.get(i).getGong_name());
+                geNameTv.setText(mingGong.get(i).getTitle());
+                ziTv.setText(mingGong.get(i).getZi());
+                biHuaTv.setText("【" + mingGong.get(i).getCount() + "】");
+                String wuXing = mingGong.get(i).getWu_xing();
+                wuXingTv.setText(wuXing);
                 // A wu_xing value outside the five keys gets null from the map, and unboxing it
                 // throws NullPointerException.
-                wuXTv.setBackgroundResource(wuXingColors.get(wuXing));
-                index++;
+                wuXingTv.setBackgroundResource(wuXingBackgrounds.get(wuXing));
             }
         }
         JiuGongModel.ShengKeBean shengKeBean = jiuGongModel.getSheng_ke();
@@ -283,11 +280,11 @@ public class XingMingFenXiFragment extends BaseFragment implements LazyLoadable 
             inputData = (InputDataModel) getArguments().getSerializable(InputDataModel.KEY);
         }
         // Keys must equal the wu_xing strings in the reply exactly.
-        wuXingColors.put("金", R.drawable.ic_wx_jin);
-        wuXingColors.put("木", R.drawable.ic_wx_mu);
-        wuXingColors.put("水", R.drawable.ic_wx_shui);
-        wuXingColors.put("火", R.drawable.ic_wx_huo);
-        wuXingColors.put("土", R.drawable.ic_wx_tu);
+        wuXingBackgrounds.put("金", R.drawable.ic_wx_jin);
+        wuXingBackgrounds.put("木", R.drawable.ic_wx_mu);
+        wuXingBackgrounds.put("水", R.drawable.ic_wx_shui);
+        wuXingBackgrounds.put("火", R.drawable.ic_wx_huo);
+        wuXingBackgrounds.put("土", R.drawable.ic_wx_tu);
     }
 
     @Override

@@ -61,11 +61,11 @@ public class ZiXuanFragment extends BaseFragment implements View.OnClickListener
         topLayout.setVisibility(View.VISIBLE);
         String uniqueKey = "";
         for (int i=0;i< characters.size();i++){
-            LinearLayout linearLayout = (LinearLayout) nameContainer.getChildAt(i);
-            linearLayout.setVisibility(View.VISIBLE);
-            TextView pingYinTv =  linearLayout.findViewById(R.id.zi_ping_yin_tv);
-            TextView hanZiTv =  linearLayout.findViewById(R.id.zi_han_zi_tv);
-            TextView wxTv =  linearLayout.findViewById(R.id.zi_wx_tv);
+            LinearLayout childView = (LinearLayout) nameContainer.getChildAt(i);
+            childView.setVisibility(View.VISIBLE);
+            TextView pingYinTv =  childView.findViewById(R.id.zi_ping_yin_tv);
+            TextView hanZiTv =  childView.findViewById(R.id.zi_han_zi_tv);
+            TextView wxTv =  childView.findViewById(R.id.zi_wx_tv);
             pingYinTv.setText(characters.get(i).getPinYin());
             hanZiTv.setText(characters.get(i).getJianTi());
             wxTv.setText(characters.get(i).getZiTiWuXing() + "");
@@ -119,8 +119,7 @@ public class ZiXuanFragment extends BaseFragment implements View.OnClickListener
                         getLoadingView().setLoadingGone();
                         groups = ziXuanModel.getZiXuan().getYiBan();
                         pinnedAdapter.setNameGroups(groups);
-                        List<ZiModel> characters = buildCharacters(0);
-                        showCharacters(characters);
+                        showCharacters(buildCharacters(0));
                     }
                 });
             }
@@ -184,7 +183,7 @@ public class ZiXuanFragment extends BaseFragment implements View.OnClickListener
                 addFavorite(uniqueKey);
                 AnalyticsEvents.trackBeiyong(getActivity());
                 BabyNameDatabase.getInstance(getActivity().getApplicationContext()).saveCollect(inputData,ziXuanModel.getZiXuan().getSurname(),currentGroup,InputDataModel.CATEGORY_ZI_XUAN);
-                ToastUtil.show(getActivity());
+                ToastUtil.showCollected(getActivity());
 
                 break;
             case R.id.qm_zx_explain_tv:
@@ -245,7 +244,7 @@ public class ZiXuanFragment extends BaseFragment implements View.OnClickListener
         leftListView.setAdapter(typeAdapter);
         leftListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (ziXuanModel == null) {
                     return;
                 }
@@ -282,8 +281,7 @@ public class ZiXuanFragment extends BaseFragment implements View.OnClickListener
                 typeAdapter.setUnlocked(hasPaidOrder);
                 typeAdapter.notifyDataSetChanged();
                 pinnedAdapter.setNameGroups(groups);
-                List<ZiModel> characters = buildCharacters(0);
-                showCharacters(characters);
+                showCharacters(buildCharacters(0));
             }
         });
 
@@ -292,9 +290,8 @@ public class ZiXuanFragment extends BaseFragment implements View.OnClickListener
         rightListView.setAdapter(pinnedAdapter);
         rightListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                List<ZiModel> characters = buildCharacters(position);
-                showCharacters(characters);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                showCharacters(buildCharacters(position));
                 pinnedAdapter.setSelectedIndex(position);
                 pinnedAdapter.notifyDataSetChanged();
             }

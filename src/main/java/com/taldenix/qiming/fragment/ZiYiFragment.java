@@ -123,15 +123,15 @@ public class ZiYiFragment extends BaseFragment implements LazyLoadable {
     }
 
     private void fillZiYi() {
-        List<String> ziyi = resultModel.getZiYiJieShi();
-        StringBuffer b = new StringBuffer();
+        List<String> explanations = resultModel.getZiYiJieShi();
+        StringBuffer html = new StringBuffer();
         // Each entry becomes its own HTML paragraph: ["a", "b"] gives "a<br><br>b<br><br>". An
         // empty list leaves the text empty.
-        for(int i=0; i<ziyi.size(); i++) {
-            b.append(ziyi.get(i));
-            b.append("<br><br>");
+        for(int i=0; i<explanations.size(); i++) {
+            html.append(explanations.get(i));
+            html.append("<br><br>");
         }
-        explanationView.setText(Html.fromHtml(b.toString()));
+        explanationView.setText(Html.fromHtml(html.toString()));
 
         // append keeps whatever text the view already holds as a prefix; calling showResult again
         // on the same view appends a second time.

@@ -18,7 +18,7 @@ public class PingFen {
 
     private AlertDialog mAlertDialog;
     private long start, end;
-    private long offset = 1000 * 30;// less than 30s away in the market is not a valid rating
+    private long minMarketMillis = 1000 * 30;// less than 30s away in the market is not a valid rating
 
     private boolean isGoMarket = false;
 
@@ -54,7 +54,7 @@ public class PingFen {
         end = System.currentTimeMillis();
 
 
-        if (end - start >= offset) {
+        if (end - start >= minMarketMillis) {
             if (mAlertDialog != null) {
                 mAlertDialog.dismiss();
             }

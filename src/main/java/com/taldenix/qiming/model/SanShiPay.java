@@ -41,18 +41,18 @@ public class SanShiPay implements PayCallback {
         }
     };
 
-    public void aliPay(String s) {
-        AlipayRespModel alipayRespModel = GsonUtil.fromJson(s, AlipayRespModel.class);
-        String result = alipayRespModel.getParameters().getString();
+    public void aliPay(String json) {
+        AlipayRespModel alipayRespModel = GsonUtil.fromJson(json, AlipayRespModel.class);
+        String orderInfo = alipayRespModel.getParameters().getString();
         AliPayReq2 req = new AliPayReq2.Builder()
                 .with(mActivity)
-                .setSignedAliPayOrderInfo(result)
+                .setSignedAliPayOrderInfo(orderInfo)
                 .create();
 
         req.setOnAliPayListener(new AliPayReq2.OnAliPayListener() {
             @Override
             public void onPayConfirming(String msg) {
-                LogUtils.log((Object) "pay", msg);
+                LogUtils.log("pay", msg);
             }
 
             @Override
@@ -94,8 +94,8 @@ public class SanShiPay implements PayCallback {
             }
 
             @Override
-            public void onSuccessful(boolean success, String s) {
-                OrderModel.OrderBean orderBean = GsonUtil.fromJson(s, OrderModel.OrderBean.class);
+            public void onSuccessful(boolean success, String json) {
+                OrderModel.OrderBean orderBean = GsonUtil.fromJson(json, OrderModel.OrderBean.class);
 
                 mOrderData = new OrderData();
                 mOrderData.setOrderSn(orderBean.getOrderSn());
@@ -134,18 +134,18 @@ public class SanShiPay implements PayCallback {
             }
 
             @Override
-            public void onSuccessful(boolean success, String o) {
+            public void onSuccessful(boolean success, String json) {
                 if (mActivity == null) {
                     return;
                 }
                 if (OrderModel.WECHAT_PLATFORM.equals(payPlatform)) {
-                    weChatPay(o);
+                    weChatPay(json);
                 } else {
 
                     // Alipay is started from the main thread through the handler
                     Message msg = mHandler.obtainMessage();
                     msg.what = 1;
-                    msg.obj = o;
+                    msg.obj = json;
                     mHandler.sendMessage(msg);
                 }
 
@@ -153,8 +153,8 @@ public class SanShiPay implements PayCallback {
         });
     }
 
-    public void onCreate(Activity mainActivity) {
-        this.mActivity = mainActivity;
+    public void onCreate(Activity activity) {
+        this.mActivity = activity;
         if (mSanShiPayCallBack == null) {
             mSanShiPayCallBack = this;
         }
@@ -195,8 +195,8 @@ public class SanShiPay implements PayCallback {
         this.mSanShiPayCallBack = mSanShiPayCallBack;
     }
 
-    public void weChatPay(String s) {
-        WeChatRespModel weChatRespModel = GsonUtil.fromJson(s, WeChatRespModel.class);
+    public void weChatPay(String json) {
+        WeChatRespModel weChatRespModel = GsonUtil.fromJson(json, WeChatRespModel.class);
         WechatPayReq wechatPayReq = new WechatPayReq.Builder()
                 .with(mActivity)//activity实例
                 .setAppId(weChatRespModel.getParameters().getAppid())

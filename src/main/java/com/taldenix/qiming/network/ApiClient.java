@@ -88,22 +88,22 @@ public class ApiClient {
             Response response = chain.proceed(request);
 
             //构建cacheControl
-            String maxAge = request.cacheControl().toString();
-            if (TextUtils.isEmpty(maxAge)) {
+            String cacheControl = request.cacheControl().toString();
+            if (TextUtils.isEmpty(cacheControl)) {
                 //缓存60秒，超过60秒读取网络请求
-                maxAge = "public, max-age=60";
+                cacheControl = "public, max-age=60";
             }
 
             return response.newBuilder()
-                    .header("Cache-Control", maxAge)
+                    .header("Cache-Control", cacheControl)
                     .removeHeader("Pragma")
                     .build();
         }
 
     };
 
-    private String buildUrl(String baseUrl, HashMap<String, String> data) {
-        Uri.Builder uriBuilder = Uri.parse(baseUrl).buildUpon();
+    private String buildUrl(String url, HashMap<String, String> data) {
+        Uri.Builder uriBuilder = Uri.parse(url).buildUpon();
         for (String key : data.keySet()) {
             uriBuilder.appendQueryParameter(key, data.get(key));
         }

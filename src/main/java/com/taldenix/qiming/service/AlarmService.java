@@ -38,10 +38,10 @@ public class AlarmService extends Service {
         public void run() {
             // Runs on the Timer's daemon thread, not the main thread.
             BabyNameDatabase babyNameDatabase = BabyNameDatabase.getInstance(getApplicationContext());
-            List<OrderData> orderDatas = babyNameDatabase.getOrdersByStatus("created");
+            List<OrderData> orders = babyNameDatabase.getOrdersByStatus("created");
             // With nothing pending, the task is cancelled and the service stops. onDestroy then
             // cancels the timer.
-            if (orderDatas == null || orderDatas.isEmpty()) {
+            if (orders == null || orders.isEmpty()) {
                 timerTask.cancel();
                 stopSelf();
                 return;
@@ -50,19 +50,19 @@ public class AlarmService extends Service {
             SharedPreferences prefs = PrefsHelper.getPrefs(getApplicationContext());
             // Every unpaid order is checked on each tick, so an older one in the window is not
             // missed while a newer one is still too young.
-            for (OrderData orderData : orderDatas) {
+            for (OrderData orderData : orders) {
                 // createdAt has to match "yyyy-MM-dd HH:mm:ss" for the age calculation.
                 Date orderCreateTime = DateUtil.parse("yyyy-MM-dd HH:mm:ss",
                         orderData.getCreatedAt());
-                long timeDiffer = System.currentTimeMillis() - orderCreateTime.getTime();
+                long orderAge = System.currentTimeMillis() - orderCreateTime.getTime();
 
                 String key = orderData.getOrderSn();
                 // The flag is keyed by order sn in shared prefs, so it survives service restarts and
                 // blocks repeat reminders.
-                boolean isPushed = prefs.getBoolean(key, false);
+                boolean reminded = prefs.getBoolean(key, false);
 
                 // Remind once per unpaid order within this age window (milliseconds)
-                if (timeDiffer >= 10 * 60 * 60 && timeDiffer <= 3600 * 60 && !isPushed) {
+                if (orderAge >= 10 * 60 * 60 && orderAge <= 3600 * 60 && !reminded) {
                     // The window runs from 36,000 ms to 216,000 ms (36 s to 3.6 min) of age. The flag
                     // is written before the notification is built, so later ticks skip this order even
                     // if posting fails.

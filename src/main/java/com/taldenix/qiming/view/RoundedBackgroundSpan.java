@@ -39,11 +39,10 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
         // Left edge is inset by half the 5 px stroke. The vertical extent runs from ascent
         // (negative) to descent around baseline y.
         float rectLeftX = x + strokeWidth / 2;
-        int textBaseLine = y;
-        float height = paint.ascent() + strokeWidth / 2;
-        float bottomHeight = paint.descent();
-        canvas.drawRoundRect(new RectF(rectLeftX, height + textBaseLine,
-                rectRightX, bottomHeight + textBaseLine), radius, radius,
+        float ascentOffset = paint.ascent() + strokeWidth / 2;
+        float descentOffset = paint.descent();
+        canvas.drawRoundRect(new RectF(rectLeftX, ascentOffset + y,
+                rectRightX, descentOffset + y), radius, radius,
                 paint);
 
         paint.setColor(textColor);
@@ -64,8 +63,8 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
     public int getSize(Paint paint, CharSequence text, int start, int end,
                        Paint.FontMetricsInt fm) {
 
-        float textGetWidth = paint.measureText(text, start, end);
-        this.textWidth = (int) (textGetWidth + radius * 2);
+        float measuredWidth = paint.measureText(text, start, end);
+        this.textWidth = (int) (measuredWidth + radius * 2);
         return textWidth + 5;
     }
 }

@@ -57,7 +57,7 @@ public class TopBottomScrollView extends ScrollView {
 
         // Before API 9 overscroll callbacks don't exist, so edges are derived from the scroll
         // position. Bottom means scrollY plus inner height equals the first child's height.
-        if (android.os.Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             if (this.getScrollY() == 0) {
                 atTop = true;
                 atBottom = false;
@@ -72,8 +72,8 @@ public class TopBottomScrollView extends ScrollView {
         }
     }
 
-    public void setScrollEdgeListener(ScrollEdgeListener scrollChangedListener) {
-        this.scrollListener = scrollChangedListener;
+    public void setScrollEdgeListener(ScrollEdgeListener listener) {
+        this.scrollListener = listener;
     }
 
     public interface ScrollEdgeListener {
