@@ -154,7 +154,7 @@ final class Naming {
         return Integer.parseInt(s.substring(from, to));
     }
 
-    static Map<String, Object> m(Object... kv) {
+    static Map<String, Object> mapOf(Object... kv) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
             map.put((String) kv[i], kv[i + 1]);
@@ -181,7 +181,7 @@ final class Naming {
     private static List<Map<String, Object>> zis(List<Zi> list) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Zi z : list) {
-            out.add(m("zi_id", String.format("%04x", (int) z.ch.charAt(0)), "jian_ti", z.ch, "pin_yin", z.py,
+            out.add(mapOf("zi_id", String.format("%04x", (int) z.ch.charAt(0)), "jian_ti", z.ch, "pin_yin", z.py,
                     "zi_ti_wu_xing", String.valueOf(z.el)));
         }
         return out;
@@ -243,7 +243,7 @@ final class Naming {
 
     private static Map<String, Object> self(Chart c, String name, String gender) {
         Solar s = c.solar;
-        return m("name", name, "gender", "male".equals(gender) ? "男" : "女",
+        return mapOf("name", name, "gender", "male".equals(gender) ? "男" : "女",
                 "solar_text", String.format("%d年%d月%d日 %02d:%02d", s.getYear(), s.getMonth(), s.getDay(),
                         s.getHour(), s.getMinute()),
                 "lunar_text", c.lunar + " " + c.lunar.getTimeZhi() + "时",
@@ -251,7 +251,7 @@ final class Naming {
     }
 
     private static Map<String, Object> pillars(Object year, Object month, Object day, Object hour) {
-        return m("year", year, "month", month, "day", day, "hour", hour);
+        return mapOf("year", year, "month", month, "day", day, "hour", hour);
     }
 
     /** The chart (BaZiModel). */
@@ -259,14 +259,14 @@ final class Naming {
         chars(surname);
         Chart c = new Chart(birthday);
         EightChar e = c.ec;
-        return m("self", self(c, surname, gender), "ming_pan", m(
+        return mapOf("self", self(c, surname, gender), "ming_pan", mapOf(
                 "gan_shi_shen", pillars(e.getYearShiShenGan(), e.getMonthShiShenGan(), e.getDayShiShenGan(),
                         e.getTimeShiShenGan()),
                 "si_zhu", pillars(e.getYear(), e.getMonth(), e.getDay(), e.getTime()),
                 "cang_gan", pillars(e.getYearHideGan(), e.getMonthHideGan(), e.getDayHideGan(), e.getTimeHideGan()),
                 "di_shi", pillars(e.getYearDiShi(), e.getMonthDiShi(), e.getDayDiShi(), e.getTimeDiShi()),
                 "na_yin", pillars(e.getYearNaYin(), e.getMonthNaYin(), e.getDayNaYin(), e.getTimeNaYin()),
-                "wu_xing_bi_zhong", m("jin", c.share('金'), "mu", c.share('木'), "shui", c.share('水'),
+                "wu_xing_bi_zhong", mapOf("jin", c.share('金'), "mu", c.share('木'), "shui", c.share('水'),
                         "huo", c.share('火'), "tu", c.share('土')),
                 "yong_shen", c.el(0), "xi_shen", c.el(1), "xian_shen", c.el(2), "chou_shen", c.el(3),
                 "ji_shen", c.el(4)));
@@ -290,7 +290,7 @@ final class Naming {
             List<List<Zi>> ranked = ranked(sur, c.el(0) + c.el(1), two, false);
             Iterator<List<Zi>> it = ranked.iterator();
             int n = Math.min(20, Math.max(1, ranked.size() / 3));
-            return m("zi_xuan", m("surname", zis(sur), "da_ji", take(it, n), "xiao_ji", take(it, n),
+            return mapOf("zi_xuan", mapOf("surname", zis(sur), "da_ji", take(it, n), "xiao_ji", take(it, n),
                     "yi_ban", take(it, n)));
         }
         boolean haoTing = "haoting".equals(category);
@@ -298,7 +298,7 @@ final class Naming {
             throw new IllegalArgumentException("category: " + category);
         }
         Iterator<List<Zi>> it = ranked(sur, haoTing ? c.el(0) + c.el(1) : c.el(0), two, haoTing).iterator();
-        return m(haoTing ? "hao_ting" : "wang_yun", m("surname", zis(sur), "list", take(it, 20)));
+        return mapOf(haoTing ? "hao_ting" : "wang_yun", mapOf("surname", zis(sur), "list", take(it, 20)));
     }
 
     private static List<List<Zi>> ranked(final List<Zi> sur, String els, boolean two, final boolean bySound) {
@@ -400,11 +400,11 @@ final class Naming {
         String pinYu = "名字五行为" + els + "，八字喜用神为" + c.el(0) + "、" + c.el(1)
                 + (yong >= 90 ? "，补益八字" : "，补益稍弱") + "；与生肖" + zodiac
                 + (like >= 90 ? "相宜" : like > 70 ? "平和" : "相忌") + "；字音" + (sound >= 90 ? "响亮。" : "平稳。");
-        return m("surname_info", zis(sur), "name_info", zis(giv), "names_info", zis(all),
+        return mapOf("surname_info", zis(sur), "name_info", zis(giv), "names_info", zis(all),
                 "self", self(c, surname, gender),
-                "ping_feng", m("score", (yong + sound + like) / 3, "yong_shen_score", yong, "zi_yi_score", sound,
+                "ping_feng", mapOf("score", (yong + sound + like) / 3, "yong_shen_score", yong, "zi_yi_score", sound,
                         "sheng_xiao_score", like, "pin_yu", pinYu),
-                "sheng_xiao_xi_ji", m("zi_xi_ji", ziXiJi, "xi_ji_info", xiJiInfo),
+                "sheng_xiao_xi_ji", mapOf("zi_xi_ji", ziXiJi, "xi_ji_info", xiJiInfo),
                 "zi_yi_jie_shi", ziYi);
     }
 
@@ -421,26 +421,26 @@ final class Naming {
         List<Map<String, Object>> gong = new ArrayList<>();
         List<Map<String, Object>> items = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
-            gong.add(m("key", keys[i], "gong_name", fortunes[i], "title", titles[i], "zi", zi[i], "count", g[i],
+            gong.add(mapOf("key", keys[i], "gong_name", fortunes[i], "title", titles[i], "zi", zi[i], "count", g[i],
                     "wu_xing", String.valueOf(gridEl(g[i]))));
-            items.add(m("title", titles[i] + g[i], "content", g[i] + "数" + LUCK[luck(g[i])] + "，五行属"
+            items.add(mapOf("title", titles[i] + g[i], "content", g[i] + "数" + LUCK[luck(g[i])] + "，五行属"
                     + gridEl(g[i]) + "，关乎" + fortunes[i] + "。"));
         }
         String tianRen = shengKe(gridEl(g[0]), gridEl(g[1]));
         String renDi = shengKe(gridEl(g[1]), gridEl(g[2]));
-        items.add(m("title", "三才", "content", "" + gridEl(g[0]) + gridEl(g[1]) + gridEl(g[2]) + "，天格与人格"
+        items.add(mapOf("title", "三才", "content", "" + gridEl(g[0]) + gridEl(g[1]) + gridEl(g[2]) + "，天格与人格"
                 + tianRen + "，人格与地格" + renDi + "。"));
         String summary = "人格" + g[1] + "（" + LUCK[luck(g[1])] + "），地格" + g[2] + "（" + LUCK[luck(g[2])]
                 + "），总格" + g[3] + "（" + LUCK[luck(g[3])] + "）。";
         String sign = solar.getXingZuo();
         int s = SIGNS.indexOf(sign) / 2;
         String kind = "火土风水".charAt(s % 4) + "象星座";
-        return m("ming_gong", gong,
-                "sheng_ke", m("sheng_ke_tian_ge", tianRen, "sheng_ke_di_ge", renDi),
-                "thought", m("jian_shu", summary, "content", items),
-                "xing_zuo", m("xing_zuo", sign + "座", "gai_kuo", sign + "座，" + kind + "，守护星" + RULERS[s],
+        return mapOf("ming_gong", gong,
+                "sheng_ke", mapOf("sheng_ke_tian_ge", tianRen, "sheng_ke_di_ge", renDi),
+                "thought", mapOf("jian_shu", summary, "content", items),
+                "xing_zuo", mapOf("xing_zuo", sign + "座", "gai_kuo", sign + "座，" + kind + "，守护星" + RULERS[s],
                         "content", Arrays.asList(
-                                m("title", kind, "content", Collections.singletonList(SIGN_TRAITS[s % 4])),
-                                m("title", "守护星", "content", Collections.singletonList(RULERS[s])))));
+                                mapOf("title", kind, "content", Collections.singletonList(SIGN_TRAITS[s % 4])),
+                                mapOf("title", "守护星", "content", Collections.singletonList(RULERS[s])))));
     }
 }

@@ -170,7 +170,7 @@ public final class NamingServer {
         } else {
             throw new IllegalArgumentException("pay_platform: " + platform);
         }
-        return Naming.m("parameters", params);
+        return Naming.mapOf("parameters", params);
     }
 
     /** The device's orders of that status (OrderModel), all on one page. */
@@ -181,7 +181,7 @@ public final class NamingServer {
                 found.add(order);
             }
         }
-        return Naming.m("current", page, "total", found.size(), "list", found);
+        return Naming.mapOf("current", page, "total", found.size(), "list", found);
     }
 
     private static JsonObject params(String form) {

@@ -166,7 +166,7 @@ public class SanShiPay implements PayCallback {
     public void onDestroy() {
         App app = (App) mActivity.getApplication();
         app.clearCurrent();
-        mActivity.setResult(-1);
+        mActivity.setResult(Activity.RESULT_OK);
         mActivity = null;
     }
 
@@ -177,7 +177,7 @@ public class SanShiPay implements PayCallback {
         mOrderData.setBirthday(mInputDataModel.getBirthday());
         BabyNameDatabase database = BabyNameDatabase.getInstance(mActivity);
         database.saveOrder(mOrderData);
-        mActivity.setResult(-1);
+        mActivity.setResult(Activity.RESULT_OK);
         mActivity.finish();
 
     }
